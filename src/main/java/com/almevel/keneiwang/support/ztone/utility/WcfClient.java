@@ -1,0 +1,12 @@
+package com.almevel.keneiwang.support.ztone.utility;
+
+/**
+ * Declares only an empty main method; there is nothing else here.
+ */
+public class WcfClient {
+
+	public static void main(String[] args) {
+
+	}
+
+}
