@@ -1,0 +1,118 @@
+package com.almevel.keneiwang.android.ztone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.almevel.keneiwang.android.ztone.activity.ZTIndexActivity;
+import com.almevel.keneiwang.android.ztone.activity.ZTMainActivity;
+import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
+import com.almevel.keneiwang.android.ztone.utility.DBHelper;
+import com.almevel.keneiwang.android.ztone.utility.DBUtil;
+import com.almevel.keneiwang.android.ztone.utility.RefreshDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as its users do: a device with an id, the app's static holders new for each test,
+ * and the app's background tasks run on demand by {@link #runTasks()}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Application app;
+	private PausedExecutorService executor;
+
+	@Before
+	public void setUpApp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		reset(MainHolder.class, "instance");
+		reset(DBHelper.class, "helper");
+		reset(RefreshDialog.class, "ztoneProgressDialog");
+		reset(DBUtil.class, "instance");
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		app.registerActivityLifecycleCallbacks(EMBEDDING);
+	}
+
+	/**
+	 * Robolectric answers getParent() from its own record, which only its controllers fill; a
+	 * screen that a tab host or activity group embeds gets its real parent there before onCreate.
+	 */
+	private static final Application.ActivityLifecycleCallbacks EMBEDDING = new EmptyLifecycleCallbacks() {
+		@Override
+		public void onActivityPreCreated(Activity activity, Bundle state) {
+			try {
+				Field parent = Activity.class.getDeclaredField("mParent");
+				parent.setAccessible(true);
+				if (parent.get(activity) != null) {
+					shadowOf(activity).setParent((Activity) parent.get(activity));
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+	};
+
+	private static void reset(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the queued background tasks and the main looper until nothing is left. */
+	protected void runTasks() {
+		do {
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (executor.hasQueuedTasks());
+	}
+
+	protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		runTasks();
+		return controller;
+	}
+
+	/** The screen that the given one started last, checked to be of the given type. */
+	protected Intent nextScreen(Activity from, Class<? extends Activity> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		return start(type, nextScreen(from, type)).get();
+	}
+
+	/** Starts the app from its launcher screen and passes the 2 s splash to the index. */
+	protected ZTIndexActivity openIndex() {
+		ZTMainActivity main = start(ZTMainActivity.class, null).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(main.isFinishing());
+		return follow(main, ZTIndexActivity.class);
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
