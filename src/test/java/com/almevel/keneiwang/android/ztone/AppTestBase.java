@@ -17,10 +17,12 @@ import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.android.ztone.utility.DBHelper;
 import com.almevel.keneiwang.android.ztone.utility.DBUtil;
 import com.almevel.keneiwang.android.ztone.utility.RefreshDialog;
+import com.almevel.keneiwang.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app as its users do: a device with an id, the app's static holders new for each test,
- * and the app's background tasks run on demand by {@link #runTasks()}.
+ * Runs the app as its users do: a device with an id, the servers' stand-in answering through the
+ * http proxy settings, the app's static holders new for each test, and the app's background tasks
+ * run on demand by {@link #runTasks()}.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Application app;
+	protected StubServer server;
 	private PausedExecutorService executor;
 
 	@Before
 	public void setUpApp() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// a spinner's selection as on a device: its listener hears of changes only, after layout
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		app = RuntimeEnvironment.getApplication();
 		reset(MainHolder.class, "instance");
 		reset(DBHelper.class, "helper");
@@ -51,6 +61,11 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		app.registerActivityLifecycleCallbacks(EMBEDDING);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/**
@@ -72,7 +87,7 @@ public abstract class AppTestBase {
 		}
 	};
 
-	private static void reset(Class<?> owner, String name) throws Exception {
+	protected static void reset(Class<?> owner, String name) throws Exception {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
@@ -110,6 +125,13 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(main.isFinishing());
 		return follow(main, ZTIndexActivity.class);
+	}
+
+	/** Picks the city at the given row of the index's city dialog. */
+	protected void chooseCity(ZTIndexActivity index, int row) {
+		index.findViewById(R.id.base_left).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		runTasks();
 	}
 
 	protected String lastToast() {

@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): launches the app from ZTMainActivity as a user would, lets the
- * splash pass, prints what the index screen shows and draws it to target/index.png. Not part of
- * the test run.
+ * The start command (see README): with the servers' stand-in answering, launches the app from
+ * ZTMainActivity as a user would, lets the splash pass, chooses the first city, prints what the
+ * index screen shows and draws it to target/index.png. Not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -24,7 +24,7 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		ZTIndexActivity index = openIndex();
-		runTasks();
+		chooseCity(index, 0);
 		View screen = index.getWindow().getDecorView();
 		System.out.println("== " + app.getString(R.string.app_name) + ": index screen ==");
 		print(screen);
