@@ -21,6 +21,7 @@ import com.almevel.keneiwang.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,22 @@ public abstract class AppTestBase {
 		index.findViewById(R.id.base_left).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
 		runTasks();
+	}
+
+	/** Opens the index and chooses the city at the given row (0 Wuhan, 3 Putian). */
+	protected ZTIndexActivity indexIn(int cityRow) {
+		ZTIndexActivity index = openIndex();
+		chooseCity(index, cityRow);
+		return index;
+	}
+
+	/** Waits, for at most 5 s, for what the app does on its own threads, such as loading images. */
+	protected void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	protected String lastToast() {
