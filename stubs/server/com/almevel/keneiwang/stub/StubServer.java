@@ -2,16 +2,17 @@ package com.almevel.keneiwang.stub;
 
 import com.almevel.keneiwang.support.ztone.IConfig;
 import com.almevel.keneiwang.support.ztone.utility.RopClient;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,10 +23,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,8 +42,10 @@ import org.json.JSONObject;
  * Stand-in for the servers that the app talks to, which can't be had here: the portal
  * (/zkapp/Por/portal/<Method>.sundata, and UpdateUtil's /Version_Locate...), the router
  * (/rop/router), and the files that the data names (PNG images drawn to the size that their name
- * gives, and the update APK). It works from stub-data.json beside it: it filters by the codes sent,
- * pages by start and limit, counts, and keeps users, sessions and bills in memory. Billing is a
+ * gives, and the update APK). It speaks HTTP on a plain socket, since the app's URLs carry raw
+ * UTF-8 in their query strings, which the JDK's HttpServer refuses. It works from stub-data.json
+ * beside it: it filters by the codes sent, pages by start and limit, counts, and keeps users,
+ * sessions and bills in memory. Billing is a
  * stand-in too: every user is unpaid and every card refused, unless a test's own call here
  * (markPaid, addCard) says otherwise. The app reaches it through the JVM's http proxy settings, so
  * it routes on the path alone.
@@ -48,7 +54,8 @@ public class StubServer implements IConfig {
 	private static final String PORTAL = "/zkapp/Por/portal/";
 	private static final Pattern SIZE = Pattern.compile("(\\d+)x(\\d+)");
 
-	private final HttpServer server;
+	private final ServerSocket socket;
+	private final ExecutorService workers = Executors.newCachedThreadPool();
 	private final List<JSONObject> cities;
 	private final List<JSONObject> news;
 	private final List<JSONObject> coaches;
@@ -85,17 +92,19 @@ public class StubServer implements IConfig {
 		for (JSONObject user : expand(data.getJSONArray("users"))) {
 			users.put(user.getString("uname"), user);
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.start();
+		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread acceptor = new Thread(this::serve, "stub-server");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return socket.getLocalPort();
 	}
 
-	public void stop() {
-		server.stop(0);
+	public void stop() throws IOException {
+		socket.close();
+		workers.shutdownNow();
 	}
 
 	/** Billing: the user has paid from now on. */
@@ -134,59 +143,88 @@ public class StubServer implements IConfig {
 		return list;
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
-		byte[] body;
-		String type = "application/json;charset=UTF-8";
-		int status = 200;
-		try {
-			Map<String, String> params = params(exchange);
-			synchronized (this) {
-				if (path.startsWith(PORTAL)) {
-					body = bytes(portal(path.substring(PORTAL.length()).replace(".sundata", ""), params));
-				} else if (path.equals("/rop/router")) {
-					body = bytes(router(params));
-				} else if (path.endsWith(".png")) {
-					body = png(path);
-					type = "image/png";
-				} else if (path.endsWith(".apk")) {
-					body = ("ztone update package " + version.getString("VerName") + "\n").repeat(512)
-							.getBytes(StandardCharsets.UTF_8);
-					type = "application/vnd.android.package-archive";
-				} else {
-					status = 404;
-					body = bytes(new JSONObject().put(TAG_ERRCODE, ERRCODE_FAILURE).put(TAG_ERRMSG, "no such path"));
+	private void serve() {
+		while (!socket.isClosed()) {
+			try {
+				Socket client = socket.accept();
+				workers.execute(() -> exchange(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** One request, in absolute or origin form, and its reply; the connection is closed after. */
+	private void exchange(Socket client) {
+		try (Socket connection = client) {
+			InputStream in = new BufferedInputStream(connection.getInputStream());
+			String[] request = line(in).split(" ");
+			int length = 0;
+			for (String header = line(in); !header.isEmpty(); header = line(in)) {
+				if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
 				}
 			}
-		} catch (RuntimeException e) {
-			status = 500;
-			body = bytes(new JSONObject().put(TAG_ERRCODE, ERRCODE_FAILURE).put(TAG_ERRMSG, String.valueOf(e)));
-		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
+			Map<String, String> params = new TreeMap<String, String>();
+			parse(new String(in.readNBytes(length), StandardCharsets.UTF_8), params);
+			String target = new String(request[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+					.replaceFirst("^http://[^/]*", "");
+			int query = target.indexOf('?');
+			if (query >= 0) {
+				parse(target.substring(query + 1), params);
+			}
+			String path = query < 0 ? target : target.substring(0, query);
+			byte[] body;
+			String type = "application/json;charset=UTF-8";
+			int status = 200;
+			try {
+				synchronized (this) {
+					if (path.startsWith(PORTAL)) {
+						body = bytes(portal(path.substring(PORTAL.length()).replace(".sundata", ""), params));
+					} else if (path.equals("/rop/router")) {
+						body = bytes(router(params));
+					} else if (path.endsWith(".png")) {
+						body = png(path);
+						type = "image/png";
+					} else if (path.endsWith(".apk")) {
+						body = ("ztone update package " + version.getString("VerName") + "\n").repeat(512)
+								.getBytes(StandardCharsets.UTF_8);
+						type = "application/vnd.android.package-archive";
+					} else {
+						status = 404;
+						body = bytes(failure("no such path"));
+					}
+				}
+			} catch (RuntimeException e) {
+				status = 500;
+				body = bytes(failure(String.valueOf(e)));
+			}
+			OutputStream out = connection.getOutputStream();
+			out.write(("HTTP/1.1 " + status + " " + (status == 200 ? "OK" : "Error") + "\r\nContent-Type: " + type
+					+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
 			out.write(body);
+		} catch (IOException e) {
+			// the client went away
 		}
+	}
+
+	/** A line of the request head, without its line end. */
+	private static String line(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+			if (c != '\r') {
+				line.append((char) c);
+			}
+		}
+		return line.toString();
 	}
 
 	private static byte[] bytes(JSONObject json) {
 		return json.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** The form body's parameters, then those of the query string that the body lacks. */
-	private static Map<String, String> params(HttpExchange exchange) throws IOException {
-		Map<String, String> params = new TreeMap<String, String>();
-		try (InputStream in = exchange.getRequestBody()) {
-			parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
-		}
-		parse(exchange.getRequestURI().getRawQuery(), params);
-		return params;
-	}
-
 	private static void parse(String form, Map<String, String> params) {
-		if (form == null) {
-			return;
-		}
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0 && !params.containsKey(pair.substring(0, eq))) {

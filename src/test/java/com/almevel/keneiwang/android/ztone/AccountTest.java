@@ -30,29 +30,6 @@ import org.junit.Test;
 /** Jobs 2 to 7: the index with the portal's cities, and the account screens on the router. */
 public class AccountTest extends AppTestBase {
 
-	private static void type(android.app.Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(android.app.Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
-	/** Logs in from the index as zhangsan and hands the login's result back to the index. */
-	private ZTIndexActivity loggedIn() {
-		ZTIndexActivity index = openIndex();
-		index.findViewById(R.id.base_right).performClick();
-		ZTLoginActivity login = follow(index, ZTLoginActivity.class);
-		type(login, R.id.account_et, "zhangsan");
-		type(login, R.id.pwd_et, "zs123456");
-		login.procLogin(null);
-		runTasks();
-		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
-				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		runTasks();
-		return index;
-	}
-
 	@Test
 	public void indexLoadsCitiesAndCountsDownToTheChosenCitysExam() {
 		ZTIndexActivity index = openIndex();

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.almevel.keneiwang.android.ztone.activity.ZTIndexActivity;
+import com.almevel.keneiwang.android.ztone.activity.ZTLoginActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTMainActivity;
 import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.android.ztone.utility.DBHelper;
@@ -65,7 +68,7 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 
@@ -149,6 +152,29 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Logs in from the index as zhangsan and hands the login's result back to the index. */
+	protected ZTIndexActivity loggedIn() {
+		ZTIndexActivity index = openIndex();
+		index.findViewById(R.id.base_right).performClick();
+		ZTLoginActivity login = follow(index, ZTLoginActivity.class);
+		type(login, R.id.account_et, "zhangsan");
+		type(login, R.id.pwd_et, "zs123456");
+		login.procLogin(null);
+		runTasks();
+		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
+				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		runTasks();
+		return index;
+	}
+
+	protected static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	protected static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	protected String lastToast() {

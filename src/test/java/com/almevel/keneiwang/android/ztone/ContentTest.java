@@ -51,10 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 9 to 15: the portal's content for the chosen city. */
 public class ContentTest extends AppTestBase {
 
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
 	private static <T extends Activity> T embedded(ActivityGroup host, Class<T> type, String id) {
 		return type.cast(host.getLocalActivityManager().getActivity(id));
 	}

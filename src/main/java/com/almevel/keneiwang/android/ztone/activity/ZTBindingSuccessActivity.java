@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.almevel.keneiwang.android.ztone.R;
 import com.almevel.keneiwang.android.ztone.provider.PortalProviderImpl;
+import com.almevel.keneiwang.android.ztone.provider.ProviderConnector;
 import com.almevel.keneiwang.android.ztone.provider.ProviderListener;
 import com.almevel.keneiwang.android.ztone.utility.RefreshDialog;
 import com.almevel.keneiwang.android.ztone.utility.UICommon;
@@ -44,7 +45,7 @@ public class ZTBindingSuccessActivity extends BaseActivity {
 
     //跳转到查询页面
     public void procSearchScore(View view) {
-        startActivity(new Intent(this, ZTEntretenimientohMainTabActivity.class));
+        new ProviderConnector<Boolean>(userIsFreeListener).execute();
     }
 
     private ProviderListener<Boolean> userIsFreeListener = new ProviderListener<Boolean>() {

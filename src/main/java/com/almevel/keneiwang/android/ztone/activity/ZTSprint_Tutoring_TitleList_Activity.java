@@ -137,14 +137,12 @@ public class ZTSprint_Tutoring_TitleList_Activity extends Activity implements Ad
         coach = tutoringlist.get(position);
         // The content screen reads this coach code back from mainHolder.
         mainHolder.setCoachcode(coach.getCoachCode());// 存储所选辅导资料的编码
-        // Both branches open the content screen; only fee items also pass the "paycontent" extra.
+        // A free item opens the content screen; a fee item goes through the fee check first.
         if (!coach.isFee()) {
             intent.setClass(this, ZTSprint_Tutoring_Content_Activity.class);
             startActivity(intent);
         } else {
-            intent.setClass(this, ZTSprint_Tutoring_Content_Activity.class);
-            intent.putExtra("paycontent", getString(R.string.pay_tutoring));
-            startActivity(intent);
+            new ProviderConnector<Boolean>(userIsFreeListener).execute();
         }
     }
 
