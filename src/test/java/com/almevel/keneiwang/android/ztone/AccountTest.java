@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;

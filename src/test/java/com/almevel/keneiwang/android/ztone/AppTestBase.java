@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.almevel.keneiwang.android.ztone.activity.ZTBindingActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTIndexActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTLoginActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTMainActivity;
@@ -167,6 +168,18 @@ public abstract class AppTestBase {
 				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		runTasks();
 		return index;
+	}
+
+	/** Binds zhangsan's signup number from the index's query button; the query tabs open next. */
+	protected ZTBindingActivity bind(ZTIndexActivity index) {
+		index.findViewById(R.id.searchIBT).performClick();
+		ZTBindingActivity binding = follow(index, ZTBindingActivity.class);
+		type(binding, R.id.input_realname_et, "张三");
+		type(binding, R.id.input_idnum_et, "420100001");
+		type(binding, R.id.input_idnum_confirm_et, "420100001");
+		binding.findViewById(R.id.binding_btn).performClick();
+		runTasks();
+		return binding;
 	}
 
 	protected static void type(Activity screen, int field, String text) {

@@ -2,15 +2,17 @@ package com.almevel.keneiwang.android.ztone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -42,7 +44,6 @@ import com.almevel.keneiwang.android.ztone.activity.ZTSprint_Tutoring_Content_Ac
 import com.almevel.keneiwang.android.ztone.activity.ZTSprint_Tutoring_TitleList_Activity;
 import com.almevel.keneiwang.android.ztone.activity.ZTTipsItemsActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTTipsMainActivity;
-import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.android.ztone.view.PullToRefreshView;
 
 import org.junit.Test;
@@ -69,9 +70,7 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void queryTabsShowTheBoundNumbersRecord() {
-		indexIn(0);
-		MainHolder.Instance(app).getUser().setSignup_id("420100001");
-		ZTEntretenimientohMainTabActivity tabs = start(ZTEntretenimientohMainTabActivity.class, null).get();
+		ZTEntretenimientohMainTabActivity tabs = follow(bind(loggedIn()), ZTEntretenimientohMainTabActivity.class);
 		assertEquals("张三", text(embedded(tabs, ZTEKWTabItemsActivity.class, "0"), R.id.tv_user_name));
 		assertEquals("15", text(embedded(tabs, ZTEKWTabItemsActivity.class, "0"), R.id.tv_zw_number));
 		TabHost host = tabs.getTabHost();
@@ -158,6 +157,13 @@ public class ContentTest extends AppTestBase {
 		ZTSprint_Tutoring_Content_Activity content = opened(ZTSprint_Tutoring_Content_Activity.class);
 		ImageView image = (ImageView) content.findViewById(R.id.imageview);
 		waitFor(() -> image.getDrawable() != null);
+		long now = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 40, 70, 0));
+		float[] matrix = new float[9];
+		image.getImageMatrix().getValues(matrix);
+		assertEquals(30, matrix[Matrix.MTRANS_X], 0.01);
+		assertEquals(60, matrix[Matrix.MTRANS_Y], 0.01);
 		Drawable first = image.getDrawable();
 		View previous = content.findViewById(R.id.bt_tutoring_previouspage);
 		View next = content.findViewById(R.id.bt_tutoring_nextpage);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.almevel.keneiwang.android.ztone.activity.ZTAliPayActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTBillListActivity;
-import com.almevel.keneiwang.android.ztone.activity.ZTBindingActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTBindingSuccessActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTCardPayActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTDetailAccountActivity;
@@ -48,13 +47,7 @@ public class PaymentTest extends AppTestBase {
 	/** Logs in, binds zhangsan's signup number and comes back to the index's query button. */
 	private ZTBindingSuccessActivity bindingResult() {
 		ZTIndexActivity index = loggedIn();
-		index.findViewById(R.id.searchIBT).performClick();
-		ZTBindingActivity binding = follow(index, ZTBindingActivity.class);
-		type(binding, R.id.input_realname_et, "张三");
-		type(binding, R.id.input_idnum_et, "420100001");
-		type(binding, R.id.input_idnum_confirm_et, "420100001");
-		binding.findViewById(R.id.binding_btn).performClick();
-		runTasks();
+		bind(index);
 		index.findViewById(R.id.searchIBT).performClick();
 		return follow(index, ZTBindingSuccessActivity.class);
 	}

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.almevel.keneiwang.support.ztone.utility.HttpConnector;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
