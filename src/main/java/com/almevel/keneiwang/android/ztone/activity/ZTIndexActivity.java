@@ -124,6 +124,7 @@ public class ZTIndexActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 		}
+		examTime = 0;
 		base_left.setText(R.string.default_location_text);
 	}
 
