@@ -37,6 +37,7 @@ import com.almevel.keneiwang.android.ztone.activity.ZTSchoolInformationMainTabAc
 import com.almevel.keneiwang.android.ztone.activity.ZTSchoolListsTabItemsActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTSchoolProvinceListsActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTSchoolRelevanceMainTabActivity;
+import com.almevel.keneiwang.android.ztone.activity.ZTSchoolRecruitTabItemsActivity;
 import com.almevel.keneiwang.android.ztone.activity.ZTSprint_Activity;
 import com.almevel.keneiwang.android.ztone.activity.ZTSprint_Experience_Content_Activity;
 import com.almevel.keneiwang.android.ztone.activity.ZTSprint_Experience_TitleList_Activity;
@@ -244,7 +245,12 @@ public class ContentTest extends AppTestBase {
 		index.findViewById(R.id.hotSchoolIBT).performClick();
 		ZTSchoolRelevanceMainTabActivity hot = follow(index, ZTSchoolRelevanceMainTabActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) hot.getTabHost().getCurrentView().findViewById(R.id.gv_rz_itmes);
-		assertEquals(5, rows(grid));
+		assertEquals(15, rows(grid));
+		ZTSchoolRecruitTabItemsActivity recruit = embedded(hot, ZTSchoolRecruitTabItemsActivity.class, "0");
+		recruit.onFooterRefresh((PullToRefreshView) recruit.findViewById(R.id.everydar_schoolre_pulltorefreshview));
+		runTasks();
+		assertEquals(18, rows(grid));
+		assertEquals(app.getString(R.string.data_finish), lastToast());
 		View cell = ((ListAdapter) grid.getAdapter()).getView(0, null, grid);
 		ImageView logo = (ImageView) cell.findViewById(R.id.ztschool_cover);
 		waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96);

@@ -82,15 +82,35 @@ public class MemoTest extends AppTestBase {
 		assertEquals(1, DBHelper.getInstance(app).memoCount());
 	}
 
-	@Test
-	public void listShowsSevenAndMoreAtTheEnd() {
-		DBHelper helper = DBHelper.getInstance(app);
-		for (int i = 1; i <= 9; i++) {
+	private void insert(int count) {
+		for (int i = 1; i <= count; i++) {
 			MemoModel memo = new MemoModel();
 			memo.setMemoContent("备忘" + i);
 			memo.setMemoCreateDate(System.currentTimeMillis());
-			helper.insertMemo(memo);
+			DBHelper.getInstance(app).insertMemo(memo);
 		}
+	}
+
+	@Test
+	public void afterADeleteInTheMiddlePagingGoesOnFromTheMemoShown() {
+		insert(5);
+		ZTMemoListActivity list = openList().get();
+		((ListView) list.findViewById(R.id.memo_lv)).performItemClick(null, 2, 2);
+		ZTMemoDetailActivity detail = follow(list, ZTMemoDetailActivity.class);
+		detail.findViewById(R.id.middle_del_ib).performClick();
+		assertEquals("备忘4", shown(detail));
+		detail.findViewById(R.id.right_page_ib).performClick();
+		assertEquals("备忘5", shown(detail));
+		detail.findViewById(R.id.left_page_ib).performClick();
+		detail.findViewById(R.id.middle_del_ib).performClick();
+		assertEquals("备忘5", shown(detail));
+		detail.findViewById(R.id.left_page_ib).performClick();
+		assertEquals("备忘2", shown(detail));
+	}
+
+	@Test
+	public void listShowsSevenAndMoreAtTheEnd() {
+		insert(9);
 		ZTMemoListActivity list = openList().get();
 		ListView memos = (ListView) list.findViewById(R.id.memo_lv);
 		assertEquals(7, memos.getAdapter().getCount());

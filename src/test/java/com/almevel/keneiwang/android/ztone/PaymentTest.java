@@ -204,7 +204,8 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void alipaySuccessRecordsTheTradeAndLogsInAgain() throws Exception {
 		loggedIn();
-		ZTAliPayActivity pay = start(ZTAliPayActivity.class, new Intent().putExtra("from", 74566)).get();
+		ZTAliPayActivity pay = start(ZTAliPayActivity.class, new Intent().putExtra("from", 74566)
+				.putExtra("billSum", 30.0).putExtra("billContent", app.getString(R.string.pay_queryscore))).get();
 		java.lang.reflect.Field trade = ZTAliPayActivity.class.getDeclaredField("out_trade_no");
 		trade.setAccessible(true);
 		String tradeNo = (String) trade.get(pay);
@@ -215,7 +216,8 @@ public class PaymentTest extends AppTestBase {
 		nextScreen(pay, ZTIndexActivity.class);
 		PayBill recorded = new PortalProviderImpl().PayBillLocate("zhangsan", tradeNo);
 		assertNotNull(recorded);
-		assertEquals(5000, recorded.getBillSum());
+		assertEquals(3000, recorded.getBillSum());
+		assertEquals(app.getString(R.string.pay_queryscore), recorded.getBillContent());
 	}
 
 	@Test

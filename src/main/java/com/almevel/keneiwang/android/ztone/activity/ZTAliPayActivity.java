@@ -251,8 +251,8 @@ public class ZTAliPayActivity extends BaseActivity {
     		if (url.indexOf("success") > 0) {//支付成功
 	    		String userCode = mainHolder.getUser().getUserCode();
 				String billCode = out_trade_no;
-	    		String billSum = "5000";
-	    		String billContent = "支付宝购买" ;
+	    		String billSum = Math.round(sum * 100) + "";
+	    		String billContent = bill.getBillContent();
 	    		new ProviderConnector<Map>(listener).execute(userCode,billCode,billSum+"",billContent);
 	    		Log.i("111111","支付成功");
 	    		Log.d("111111", "注册成功,准备自动登录"); 

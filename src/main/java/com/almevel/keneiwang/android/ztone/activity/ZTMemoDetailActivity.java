@@ -180,16 +180,13 @@ public class ZTMemoDetailActivity extends BaseActivity {
                 if(currentPosition == 0){
                     memo = currentMemoList.get(currentPosition);
                 }else{
-                    // After stepping back one place, index currentPosition+1 is the memo that
-                    // followed the deleted one. If the deleted memo was last, that index would be
-                    // past the end, so the new last memo is shown instead. For example, deleting
-                    // index 4 of 5 shows index 3 of the remaining 4.
-                    currentPosition--;
-                    if(currentPosition == (currentMemoList.size()-1)){
-                        memo = currentMemoList.get(currentMemoList.size()-1);
-                    }else{
-                        memo = currentMemoList.get(currentPosition+1);
+                    // The memo that followed the deleted one now stands at currentPosition. If the
+                    // deleted memo was last, the new last memo is shown instead. For example,
+                    // deleting index 4 of 5 shows index 3 of the remaining 4.
+                    if(currentPosition == currentMemoList.size()){
+                        currentPosition--;
                     }
+                    memo = currentMemoList.get(currentPosition);
                 }
                 initUIData(memo);
             }

@@ -140,14 +140,24 @@ public class ZTSchoolRecruitTabItemsActivity extends BaseActivity implements Pul
 
 		@Override
 		public void render(List<School> result) {
-			// Only the initial load builds the adapter; results of other loads are not added to it
-			// here.
+			// Only the initial load builds the adapter; a paging load adds its rows to it.
 			if (isFristLoad) {
 				if (result != null) {
 					Log.d(TAG,""+result.size());
 					list_items = new ListSchollAdapter(ZTSchoolRecruitTabItemsActivity.this, result);
 					gv_school_items.setAdapter(list_items);
 				}
+			}else{
+				if (result != null && result.size() > 0) {
+					for (School c : result) {
+						list_items.addItem(c);
+					}
+				}
+				if (list_items.getCount() == datasize) {
+					UICommon.showToast(ZTSchoolRecruitTabItemsActivity.this, getString(R.string.data_finish), Toast.LENGTH_LONG);
+				}
+				list_items.notifyDataSetChanged();
+				pullToRefreshView.onFooterRefreshComplete();
 			}
 			RefreshDialog.stopProgressDialog();
 		}
