@@ -246,14 +246,14 @@ public class ContentTest extends AppTestBase {
 		ZTSchoolRelevanceMainTabActivity hot = follow(index, ZTSchoolRelevanceMainTabActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) hot.getTabHost().getCurrentView().findViewById(R.id.gv_rz_itmes);
 		assertEquals(15, rows(grid));
+		View cell = ((ListAdapter) grid.getAdapter()).getView(0, null, grid);
+		ImageView logo = (ImageView) cell.findViewById(R.id.ztschool_cover);
+		waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96);
 		ZTSchoolRecruitTabItemsActivity recruit = embedded(hot, ZTSchoolRecruitTabItemsActivity.class, "0");
 		recruit.onFooterRefresh((PullToRefreshView) recruit.findViewById(R.id.everydar_schoolre_pulltorefreshview));
 		runTasks();
 		assertEquals(18, rows(grid));
 		assertEquals(app.getString(R.string.data_finish), lastToast());
-		View cell = ((ListAdapter) grid.getAdapter()).getView(0, null, grid);
-		ImageView logo = (ImageView) cell.findViewById(R.id.ztschool_cover);
-		waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96);
 
 		hot.getTabHost().setCurrentTab(1);
 		runTasks();
