@@ -73,7 +73,8 @@ public class ImageLoader {
 		}
 	}
 
-	private Bitmap getBitmap(String url) {
+	/** Synchronized, so that two loads of one URL never write its cache file at the same time. */
+	private synchronized Bitmap getBitmap(String url) {
 		File file = fileCache.getFile(url);
 		Bitmap bitmap = decodeFile(file);
 		if (bitmap != null) {
