@@ -56,7 +56,11 @@ public class ImageLoader {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap loaded = getBitmap(url);
+					final Bitmap loaded;
+					// Loads of one URL take turns, so none reads its cache file while another writes it.
+					synchronized (url.intern()) {
+						loaded = getBitmap(url);
+					}
 					if (loaded != null) {
 						memoryCache.put(url, loaded);
 					}
@@ -73,8 +77,7 @@ public class ImageLoader {
 		}
 	}
 
-	/** Synchronized, so that two loads of one URL never write its cache file at the same time. */
-	private synchronized Bitmap getBitmap(String url) {
+	private Bitmap getBitmap(String url) {
 		File file = fileCache.getFile(url);
 		Bitmap bitmap = decodeFile(file);
 		if (bitmap != null) {
