@@ -8,11 +8,20 @@ import static org.junit.Assert.fail;
 
 import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.support.ztone.ZToneException;
+import com.almevel.keneiwang.support.ztone.utility.HttpConnector;
+import com.almevel.keneiwang.support.ztone.utility.PortalClient;
 import com.almevel.keneiwang.support.ztone.utility.PortalParser;
 import com.almevel.keneiwang.support.ztone.utility.RopClient;
 import com.almevel.keneiwang.support.ztone.utility.RopParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -97,5 +106,38 @@ public class ProtocolTest extends AppTestBase {
 		assertEquals("zhangsan", restarted.getUserCode());
 		assertEquals("zs123456", restarted.getUserPass());
 		assertFalse(restarted.isKeepPwd());
+	}
+
+	@Test
+	public void connectorKeepsLineEndsEncodesQueriesAndReadsOnlyPlainObjects() {
+		assertEquals("a\nb\r\n", HttpConnector.toString(new ByteArrayInputStream("a\nb\r\n".getBytes(StandardCharsets.UTF_8))));
+		Map<String, String> params = new TreeMap<String, String>();
+		params.put("billContent", "中考 & 查询");
+		assertEquals("?billContent=%E4%B8%AD%E8%80%83+%26+%E6%9F%A5%E8%AF%A2&", new PortalClient().formatUrl(params));
+		HashMap<String, Integer> plain = new HashMap<String, Integer>();
+		plain.put("Count", 5);
+		assertEquals(plain, HttpConnector.toObject(new ByteArrayInputStream(HttpConnector.serialize(plain))));
+		try {
+			HttpConnector.toObject(new ByteArrayInputStream(HttpConnector.serialize(new File("reply"))));
+			fail();
+		} catch (ZToneException e) {
+			assertEquals("读写错误: ", e.getCurrentMessage());
+		}
+	}
+
+	@Test
+	public void readTimeoutSetAfterConstructionEndsASilentRequest() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			HttpConnector conn = new HttpConnector(HttpConnector.HTTP_POST, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			conn.setReadTimeout(300);
+			long started = System.currentTimeMillis();
+			try {
+				conn.execute(null);
+				fail();
+			} catch (ZToneException e) {
+				assertTrue(e.getCause() instanceof SocketTimeoutException);
+			}
+			assertTrue(System.currentTimeMillis() - started < 5000);
+		}
 	}
 }

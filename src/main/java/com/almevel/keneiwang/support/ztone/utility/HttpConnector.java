@@ -11,8 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
@@ -169,8 +171,7 @@ public class HttpConnector {
 	 * @return 结果字节码
 	 */
 	private byte[] execute_bytes_direct(String url){
-		try{
-			InputStream in = new URL(url).openStream();
+		try(InputStream in = new URL(url).openStream()){
 			return toBytes(in);
 		}catch (MalformedURLException e) {
 			logger.error("地址错误", e);
@@ -234,6 +235,7 @@ public class HttpConnector {
 	 */
 	public void setConnectTimeout(int timeout){
 		m_connect_timeout = timeout;		
+		if(m_connect != null) m_connect.setConnectTimeout(timeout);
 	}
 	
 	/**
@@ -242,6 +244,7 @@ public class HttpConnector {
 	 */
 	public void setReadTimeout(int timeout){
 		m_read_timeout = timeout;		
+		if(m_connect != null) m_connect.setReadTimeout(timeout);
 	}
 	
 	/**
@@ -337,7 +340,9 @@ public class HttpConnector {
 		catch (IOException e) {
 			logger.error("读写错误", e);
 			throw new ZToneException("执行时读写错误", e);
-		}	
+		} finally {
+			m_connect.disconnect();
+		}
 	}
     
 	/**
@@ -368,7 +373,9 @@ public class HttpConnector {
 			listener.OnFileException(m_connect.getURL().toString(), e);
 			logger.error("读写错误", e);
 			throw new ZToneException("执行时读写错误", e);
-		}	
+		} finally {
+			m_connect.disconnect();
+		}
 	}
 
 	/**
@@ -444,13 +451,13 @@ public class HttpConnector {
 			for(Iterator<String> iter = data.keySet().iterator(); iter.hasNext();){
 				String name = iter.next();
 				String value = data.get(name);
-				params.append(name).append("=");
-				if(value != null && value.length() > 0){					
-					try {
+				try {
+					params.append(URLEncoder.encode(name, "UTF-8")).append("=");
+					if(value != null && value.length() > 0){					
 						params.append(URLEncoder.encode(value, "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						throw new ZToneException("构造数据时编码错误: " + value, e);
 					}
+				} catch (UnsupportedEncodingException e) {
+					throw new ZToneException("构造数据时编码错误: " + value, e);
 				}
 				if(iter.hasNext()){
 					params.append("&");
@@ -550,11 +557,12 @@ public class HttpConnector {
         try {
         	StringBuffer sb = new StringBuffer();
         	BufferedReader breader = new BufferedReader(new InputStreamReader(instream, charset));
+        	char[] buf = new char[1024];
         	while(true)
         	{
-        	    String line = breader.readLine();
-        	    if(line == null)break;
-        	    sb.append(line);
+        	    int len = breader.read(buf);
+        	    if(len == -1)break;
+        	    sb.append(buf, 0, len);
         	}
         	breader.close();
 			return sb.toString();
@@ -629,8 +637,7 @@ public class HttpConnector {
      * @param file 输出文件路径
      */
 	public static void toFile(InputStream instream, String file){
-        try {
-			FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 			byte[] b = new byte[1024];
 			while(true){
 				int len = instream.read(b);
@@ -653,8 +660,7 @@ public class HttpConnector {
      * @param listener 下载监听
      */
 	public static void toFile(InputStream instream, String file, FileDownListener listener){
-        try {
-			FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 			byte[] b = new byte[1024];
 			long count = 0;
 			while(true){
@@ -678,7 +684,7 @@ public class HttpConnector {
 	public static Object toObject(InputStream instream){
 		ObjectInputStream oint;
 		try {
-			oint = new ObjectInputStream(new DataInputStream(instream));
+			oint = new PlainObjectInputStream(new DataInputStream(instream));
 			Object object = oint.readObject();
 	        oint.close();
 	        return object;
@@ -688,6 +694,29 @@ public class HttpConnector {
 		} catch (ClassNotFoundException e) {
 			logger.error("类转换错误", e);
 			throw new ZToneException("类转换错误: ", e);
+		}
+	}
+
+	/**
+	 * 只读回基本数据类型(java.lang、java.math、java.util 中的类及其数组)的对象流，
+	 * 其它类和代理类一律拒绝，不在读入时构造网络数据指定的任意对象
+	 */
+	private static class PlainObjectInputStream extends ObjectInputStream {
+		PlainObjectInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			if (!desc.getName().matches("\\[*([ZBCSIJFD]|L?java\\.(lang|math|util)\\.[\\w$]+;?)")) {
+				throw new InvalidClassException(desc.getName(), "不允许读入的类型");
+			}
+			return super.resolveClass(desc);
+		}
+
+		@Override
+		protected Class<?> resolveProxyClass(String[] interfaces) throws IOException {
+			throw new InvalidClassException("不允许读入代理类型");
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.almevel.keneiwang.support.ztone.utility;
 import com.almevel.keneiwang.support.ztone.IConfig;
 import com.almevel.keneiwang.support.ztone.ZToneException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -43,8 +45,8 @@ public class PortalClient implements IConfig {
 	
 	}
 	/**
-	 * Returns "" for null params, otherwise "?" plus key=value& per entry in map order; {a=1,b=2}
-	 * gives "?a=1&b=2&". A null value appends "null".
+	 * Returns "" for null params, otherwise "?" plus key=value& per entry in map order, each key and
+	 * value URL-encoded as UTF-8; {a=1,b=2} gives "?a=1&b=2&". A null value appends "null".
 	 */
 	public String formatUrl(Map<String, String> requestParams)
 	{
@@ -56,7 +58,11 @@ public class PortalClient implements IConfig {
 				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
-				methodBobySB.append(key); methodBobySB.append("="); methodBobySB.append(val); methodBobySB.append("&");
+				try {
+					methodBobySB.append(URLEncoder.encode(key, "UTF-8")); methodBobySB.append("="); methodBobySB.append(URLEncoder.encode(String.valueOf(val), "UTF-8")); methodBobySB.append("&");
+				} catch (UnsupportedEncodingException e) {
+					throw new ZToneException("构造数据时编码错误: " + val, e);
+				}
 			}
 			result = methodBobySB.toString();
 		}

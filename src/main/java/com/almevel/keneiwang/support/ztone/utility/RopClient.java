@@ -74,7 +74,7 @@ public class RopClient {
 	
 	/**
 	 * Writes into the caller's map, so the map must accept put. A map reused from an earlier call
-	 * still holds "sign", which then becomes part of the next signature.
+	 * still holds "sign", which is dropped before the new signature is computed.
 	 */
 	public String excutePost(Map<String, String> requestParams ,String methodName,String version){
 		
@@ -90,6 +90,7 @@ public class RopClient {
 	
 		// The sign is computed after every other parameter is added and before "sign" itself is
 		// added, so it never covers itself.
+		requestParams.remove(RopClient.TAG_SIGN);
 		String sign = getSign(requestParams,this.appSecret);
 		requestParams.put(RopClient.TAG_SIGN, sign);
 		try {

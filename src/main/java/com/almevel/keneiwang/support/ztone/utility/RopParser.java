@@ -35,6 +35,8 @@ public class RopParser {
 		System.out.println(infodata);		
 		try {			
 			User user = parser.UserInfo(infodata);
+			if (user == null)
+				return;
 			System.out.println(user.getUserName());	
 			System.out.println(user.getCityCode());	
 		} catch (ZToneException e) {
