@@ -117,6 +117,14 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void changePasswordRefusesAWrongOldOneAndSavesTheNewOne() {
+		MainHolder.Instance(app).setUser(null);
+		ZTUpdatePwdActivity restored = start(ZTUpdatePwdActivity.class, null).get();
+		type(restored, R.id.input_old_pwd_et, "zs123456");
+		type(restored, R.id.input_new_pwd_et, "zs654321");
+		type(restored, R.id.input_confirm_new_pwd_et, "zs654321");
+		restored.procUpdatepwd(null);
+		assertEquals(app.getString(R.string.updatepwd_fail), lastToast());
+
 		ZTIndexActivity index = loggedIn();
 		index.findViewById(R.id.base_right).performClick();
 		ZTPersonalCenterActivity center = follow(index, ZTPersonalCenterActivity.class);

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.android.ztone.utility.DBHelper;
 import com.almevel.keneiwang.android.ztone.utility.DBUtil;
 import com.almevel.keneiwang.android.ztone.utility.RefreshDialog;
+import com.almevel.keneiwang.android.ztone.view.PullToRefreshView;
 import com.almevel.keneiwang.stub.StubServer;
 
 import java.lang.reflect.Field;
@@ -180,6 +184,20 @@ public abstract class AppTestBase {
 		binding.findViewById(R.id.binding_btn).performClick();
 		runTasks();
 		return binding;
+	}
+
+	/**
+	 * Pulls the list down from its first row (or up past its last) as a finger would, runs what
+	 * that starts, and tells whether the header (or footer) still shows its refresh.
+	 */
+	protected boolean pull(PullToRefreshView view, boolean up) {
+		long now = SystemClock.uptimeMillis();
+		view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, up ? 50 : 550, 0)));
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, up ? 50 : 550, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, up ? 50 : 550, 0));
+		runTasks();
+		return view.getChildAt(up ? view.getChildCount() - 1 : 0).getVisibility() == View.VISIBLE;
 	}
 
 	protected static void type(Activity screen, int field, String text) {

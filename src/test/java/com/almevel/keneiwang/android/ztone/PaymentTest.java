@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import com.almevel.keneiwang.android.ztone.adapter.BillListAdapter;
 import com.almevel.keneiwang.android.ztone.parameter.Config;
 import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 import com.almevel.keneiwang.android.ztone.provider.PortalProviderImpl;
+import com.almevel.keneiwang.android.ztone.view.PullToRefreshView;
 import com.almevel.keneiwang.support.ztone.ZToneException;
 import com.almevel.keneiwang.support.ztone.domain.PayBill;
 import com.almevel.keneiwang.support.ztone.utility.PortalParser;
@@ -139,9 +141,6 @@ public class PaymentTest extends AppTestBase {
 		ZTBillListActivity list = bills();
 		ListView rows = (ListView) list.findViewById(R.id.billlist_listview);
 		assertEquals(10, rows.getAdapter().getCount());
-		list.onFooterRefresh(null);
-		runTasks();
-		assertEquals(13, rows.getAdapter().getCount());
 
 		rows.performItemClick(null, 0, 0);
 		Intent opened = nextScreen(list, ZTDetailAccountActivity.class);
@@ -157,8 +156,12 @@ public class PaymentTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 		shadowOf(list).receiveResult(opened, Activity.RESULT_OK, shadowOf(first).getResultIntent());
 		runTasks();
+		assertEquals(9, rows.getAdapter().getCount());
+		list.onFooterRefresh(null);
+		runTasks();
 		assertEquals(12, rows.getAdapter().getCount());
 		assertEquals("A20272", ((PayBill) rows.getAdapter().getItem(0)).getBillCode());
+		assertEquals("A202711", ((PayBill) rows.getAdapter().getItem(9)).getBillCode());
 		assertEquals(0, new PortalProviderImpl().PayBillPager("zhangsan", "1", 0, 20).stream()
 				.filter(bill -> "A20271".equals(bill.getBillCode())).count());
 
@@ -169,6 +172,10 @@ public class PaymentTest extends AppTestBase {
 		ZTDetailAccountActivity expired = detail(list, 11);
 		expired.findViewById(R.id.detailaccount_pay_btn).performClick();
 		assertEquals(app.getString(R.string.detail_account_could_not_pay), lastToast());
+
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertFalse(pull((PullToRefreshView) list.findViewById(R.id.billlist_pulltorefreshview), true));
+		assertEquals(app.getString(R.string.network_error), lastToast());
 	}
 
 	@Test

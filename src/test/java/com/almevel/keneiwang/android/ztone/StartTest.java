@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.almevel.keneiwang.android.ztone.activity.ZTBindingActivity;
@@ -40,6 +41,12 @@ public class StartTest extends AppTestBase {
 		ZTMainActivity main = start(ZTMainActivity.class, null).get();
 		assertEquals(app.getString(R.string.net_unconnected), lastToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void startWithoutPhoneStatePermissionStillOpensTheIndex() {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		openIndex();
 	}
 
 	@Test

@@ -58,4 +58,17 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(apk.length() > 0);
 		assertEquals(0, shadowOf(notifications).size());
 	}
+
+	@Test
+	public void downloadFromTheGivenAddressThatIsNotFoundIsReportedAsFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent start = new Intent(app, ZTUpdateService.class).putExtra("verName", "2.0")
+				.putExtra("url", "http://downloads.example/uploads/zkt/ztone-2.0");
+		ZTUpdateService service = Robolectric.buildService(ZTUpdateService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		waitFor(() -> "下载失败。".equals(String.valueOf(
+				shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 }

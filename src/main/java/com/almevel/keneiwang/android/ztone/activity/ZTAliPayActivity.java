@@ -249,7 +249,7 @@ public class ZTAliPayActivity extends BaseActivity {
 			}
     		
     		if (url.indexOf("success") > 0) {//支付成功
-	    		String userCode = mainHolder.getUser().getUserCode();
+	    		String userCode = mainHolder.getUser() == null ? null : mainHolder.getUser().getUserCode();
 				String billCode = out_trade_no;
 	    		String billSum = Math.round(sum * 100) + "";
 	    		String billContent = bill.getBillContent();

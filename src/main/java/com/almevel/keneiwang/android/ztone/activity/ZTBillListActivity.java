@@ -224,6 +224,8 @@ public class ZTBillListActivity extends BaseActivity implements PullToRefreshVie
 
 			if (!ServerUtils.isNetworkAvailable(context)) {
 				UICommon.showToast(context, getString(R.string.network_error),Toast.LENGTH_LONG);
+				billPullToRefreshView.onFooterRefreshComplete();
+				billPullToRefreshView.onHeaderRefreshComplete();
 			}else{
 				// 使用云端
 				new ProviderConnector<List<PayBill>>(getBillListListener).execute();
@@ -250,6 +252,8 @@ public class ZTBillListActivity extends BaseActivity implements PullToRefreshVie
 		}
 		
 		billDataList.removeAll(delBills);
+		// 服务器上后面的账单前移，下一页从少了的位置开始
+		pageStart -= delBills.size();
 		
 		if(billDataList.size() == 0){
 			emptyTv.setVisibility(View.VISIBLE);

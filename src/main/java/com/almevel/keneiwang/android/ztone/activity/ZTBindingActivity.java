@@ -308,6 +308,7 @@ public class ZTBindingActivity extends BaseActivity implements View.OnClickListe
                     handler.sendMessage(msg);
                 } else {
                     this.cancel();
+                    tExit.cancel();
                 }
             }
         };

@@ -52,10 +52,10 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 		// With no signup id the field is underlined and opens the binding page. Otherwise it shows
 		// the id and clicks are removed.
 		if (!isNotNull(mainHolder.getUser().getSignup_id())) {
-			idnum_value_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			idnum_value_tv.setPaintFlags(idnum_value_tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			idnum_value_tv.setOnClickListener(new CenterOperationListener());
 		} else {
-			idnum_value_tv.getPaint().setFlags(0);
+			idnum_value_tv.setPaintFlags(idnum_value_tv.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 			idnum_value_tv.setText(mainHolder.getUser().getSignup_id());
 			idnum_value_tv.setOnClickListener(null);
 		}
@@ -154,7 +154,9 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 		public void render(Boolean result) {
 			// The badge is looked up in the first child row of the list. It shows only for a true
 			// result; false or null makes it invisible but keeps its layout space.
-			ImageView new_iv = (ImageView) memu_lv.getChildAt(0).findViewById(
+			// Before layout the list has no row yet; building row 0 checks again.
+			View row = memu_lv.getChildAt(0);
+			ImageView new_iv = row == null ? null : (ImageView) row.findViewById(
 					R.id.center_order_new_bill_iv);
 			if (new_iv != null) {
 				if (result != null && result)

@@ -172,7 +172,7 @@ public class ZTUpdatePwdActivity extends BaseActivity {
 			old_pwd_error_tv.setText(getString(R.string.updatepwd_error_format_text));
 			old_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;
-		} else if (!oldPwd.equals(mainHolder.getUser().getUserPass())) {
+		} else if (mainHolder.getUser() == null || !oldPwd.equals(mainHolder.getUser().getUserPass())) {
 			old_pwd_error_tv.setText(getString(R.string.updatepwd_error_text));
 			old_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;

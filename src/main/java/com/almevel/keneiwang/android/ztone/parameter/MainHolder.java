@@ -326,7 +326,12 @@ public class MainHolder implements IConfig, Config {
 	private String getAndroidDeviceID() {
 		TelephonyManager tm = (TelephonyManager) m_context.getSystemService(
 				Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			// 没有读取电话状态的权限时改用ANDROID_ID
+			return null;
+		}
 	}
 	
 	private String getAndroidIDSys() {

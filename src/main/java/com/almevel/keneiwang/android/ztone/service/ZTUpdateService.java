@@ -147,7 +147,7 @@ public class ZTUpdateService extends Service{
 				if((downloadCount == 0) || ((int) (totalSize * 100 / updateTotalSize) - downLoadFileSize > downloadCount)){
 					downloadCount += downLoadFileSize;
 					//设置 setLatestEventInfo
-					updateNotification.setLatestEventInfo(this, "正在下载", (int) totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+					updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", updatePendingIntent);
 					// 把这些配置传到面板上面去
 					updateNotificationManager.notify(0, updateNotification);
 				}
@@ -155,6 +155,7 @@ public class ZTUpdateService extends Service{
 		}catch(Exception e){
 			Log.e("TAG", "获取服务器上的版本失败");
 			e.printStackTrace();
+			throw e;
 		}finally{
 			if(httpConnection != null){
 				httpConnection.disconnect();
@@ -191,10 +192,12 @@ public class ZTUpdateService extends Service{
 					updateFile.createNewFile();
 				}
 				// 下载函数
-				long downloadSize = downloadUpdateFile(UPDATEVERSION, updateFile);
+				long downloadSize = downloadUpdateFile(download_url, updateFile);
 				if(downloadSize > 0){
 					// 下载成功
 					updateHandler.sendMessage(message);
+				}else{
+					throw new Exception("fail!");
 				}
 			}catch(Exception e){
 				e.printStackTrace();
