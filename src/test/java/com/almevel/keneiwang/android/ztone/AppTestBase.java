@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,6 +192,13 @@ public abstract class AppTestBase {
 	 * that starts, and tells whether the header (or footer) still shows its refresh.
 	 */
 	protected boolean pull(PullToRefreshView view, boolean up) {
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChildAt(i) instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getChildAt(i);
+				list.setSelection(up ? Math.max(0, list.getCount() - 1) : 0);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
 		view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, up ? 50 : 550, 0)));
@@ -198,6 +206,11 @@ public abstract class AppTestBase {
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, up ? 50 : 550, 0));
 		runTasks();
 		return view.getChildAt(up ? view.getChildCount() - 1 : 0).getVisibility() == View.VISIBLE;
+	}
+
+	/** The network drops (true) or comes back: while it is down, requests fail to connect. */
+	protected void drop(boolean down) {
+		System.setProperty("http.proxyPort", down ? "1" : String.valueOf(server.port()));
 	}
 
 	protected static void type(Activity screen, int field, String text) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +49,10 @@ import com.almevel.keneiwang.android.ztone.activity.ZTTipsMainActivity;
 import com.almevel.keneiwang.android.ztone.view.PullToRefreshView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 15: the portal's content for the chosen city. */
 public class ContentTest extends AppTestBase {
@@ -134,6 +138,17 @@ public class ContentTest extends AppTestBase {
 		runTasks();
 		list = embedded(information, ZTInformation_TitleList_Activity.class, ZTInformation_TitleList_Activity.class.getName());
 		assertEquals("武汉政策文件 1", text(list, R.id.tv_list__fristnews));
+
+		// the network drops: a pull for more ends, and a list whose first page failed pages on later
+		drop(true);
+		assertFalse(pull((PullToRefreshView) list.findViewById(R.id.pullfreshview), true));
+		index.findViewById(R.id.informationIBT).performClick();
+		information = follow(index, ZTInformation_Activity.class);
+		drop(false);
+		list = embedded(information, ZTInformation_TitleList_Activity.class, ZTInformation_TitleList_Activity.class.getName());
+		list.onFooterRefresh(null);
+		runTasks();
+		assertEquals(10, rows((ListView) list.findViewById(R.id.public_title_listview)));
 	}
 
 	@Test
@@ -152,6 +167,9 @@ public class ContentTest extends AppTestBase {
 		ZTSprint_Tutoring_TitleList_Activity tutoring = embedded(sprint, ZTSprint_Tutoring_TitleList_Activity.class, id);
 		rows = (ListView) tutoring.findViewById(R.id.public_title_listview);
 		assertEquals(8, rows(rows));
+		drop(true);
+		assertFalse(pull((PullToRefreshView) tutoring.findViewById(R.id.pullfreshview), true));
+		drop(false);
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_tutoring_listview_trystate).getVisibility());
 		rows.performItemClick(row, 1, 1);
@@ -198,6 +216,10 @@ public class ContentTest extends AppTestBase {
 		question.findViewById(R.id.base_right).performClick();
 		ZTEverydayAskAnswerActivity answer = follow(question, ZTEverydayAskAnswerActivity.class);
 		assertEquals("第5题答案：看判别式的符号。", text(answer, R.id.everyday_ask_answer));
+
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertFalse(pull((PullToRefreshView) ask.findViewById(R.id.everydar_ask_pulltorefreshview), true));
+		assertEquals(app.getString(R.string.network_error), lastToast());
 	}
 
 	@Test
@@ -221,13 +243,35 @@ public class ContentTest extends AppTestBase {
 		ZTSprint_Experience_Content_Activity shown = start(ZTSprint_Experience_Content_Activity.class, item).get();
 		assertEquals("第7位高分考生的学习经验。", text(shown, R.id.tv_news_content));
 		assertEquals(View.GONE, shown.findViewById(R.id.tv_news_date).getVisibility());
+
+		// the network drops: a pull for more ends, and a list whose first page failed pages on later
+		drop(true);
+		assertFalse(pull((PullToRefreshView) experience.findViewById(R.id.pullfreshview), true));
+		((RadioButton) sprint.findViewById(R.id.rb_examation_question)).setChecked(true);
+		runTasks();
+		((RadioButton) sprint.findViewById(R.id.rb_examation_experience)).setChecked(true);
+		runTasks();
+		drop(false);
+		experience = embedded(sprint, ZTSprint_Experience_TitleList_Activity.class,
+				ZTSprint_Experience_TitleList_Activity.class.getName());
+		experience.onFooterRefresh(null);
+		runTasks();
+		assertEquals(10, rows((ListView) experience.findViewById(R.id.public_title_listview)));
+		// gone by the time the head arrives: its progress dialog still closes
+		((RadioButton) sprint.findViewById(R.id.rb_examation_question)).setChecked(true);
+		runTasks();
+		((RadioButton) sprint.findViewById(R.id.rb_examation_experience)).setChecked(true);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void tipsPageToTheEndAndOpenATip() {
 		ZTIndexActivity index = indexIn(0);
 		index.findViewById(R.id.tipsIBT).performClick();
-		ZTTipsMainActivity tips = follow(index, ZTTipsMainActivity.class);
+		ActivityController<ZTTipsMainActivity> screen = start(ZTTipsMainActivity.class, nextScreen(index, ZTTipsMainActivity.class));
+		ZTTipsMainActivity tips = screen.get();
 		ListView rows = (ListView) tips.findViewById(R.id.public_title_listview);
 		assertEquals(15, rows(rows));
 		tips.onFooterRefresh((PullToRefreshView) tips.findViewById(R.id.pullfreshview));
@@ -237,6 +281,19 @@ public class ContentTest extends AppTestBase {
 		rows.performItemClick(null, 16, 16);
 		ZTTipsItemsActivity tip = follow(tips, ZTTipsItemsActivity.class);
 		assertEquals("小贴士第17条：考前一晚早点休息。", text(tip, R.id.tv_tips_content));
+		// back on the list: no page is added and the end is not told again
+		ShadowToast.reset();
+		screen.pause().resume();
+		runTasks();
+		assertEquals(17, rows(rows));
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		// a list whose first page failed takes a pull for more
+		drop(true);
+		index.findViewById(R.id.tipsIBT).performClick();
+		tips = follow(index, ZTTipsMainActivity.class);
+		drop(false);
+		assertFalse(pull((PullToRefreshView) tips.findViewById(R.id.pullfreshview), true));
 	}
 
 	@Test
@@ -285,5 +342,25 @@ public class ContentTest extends AppTestBase {
 		runTasks();
 		assertEquals("武汉省属重点中学2，办学历史悠久。",
 				((TextView) school.getTabHost().getCurrentView().findViewById(R.id.tv_sdesc)).getText().toString());
+
+		// six scores, two flags and no descriptions fill the five slots
+		school = start(ZTSchoolInformationMainTabActivity.class,
+				new Intent(app, ZTSchoolInformationMainTabActivity.class).putExtra("code", "4201-P1")).get();
+		scores = school.getLocalActivityManager().getActivity("0");
+		assertEquals("580", text(scores, R.id.tv_scores1));
+		assertEquals("查看详情", text(scores, R.id.tv_scores2));
+		assertEquals("540", text(scores, R.id.tv_scores5));
+
+		// lists whose first page failed take a pull for more
+		drop(true);
+		((RadioButton) lists.findViewById(R.id.totextbook2)).setChecked(true);
+		runTasks();
+		index.findViewById(R.id.hotSchoolIBT).performClick();
+		hot = follow(index, ZTSchoolRelevanceMainTabActivity.class);
+		drop(false);
+		schools = embedded(lists, ZTSchoolProvinceListsActivity.class, ZTSchoolProvinceListsActivity.class.getName());
+		assertFalse(pull((PullToRefreshView) schools.findViewById(R.id.pullfreshview), true));
+		recruit = embedded(hot, ZTSchoolRecruitTabItemsActivity.class, "0");
+		assertFalse(pull((PullToRefreshView) recruit.findViewById(R.id.everydar_schoolre_pulltorefreshview), true));
 	}
 }

@@ -17,6 +17,7 @@ import com.almevel.keneiwang.android.ztone.utility.UICommon;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -162,28 +163,33 @@ public class ZTEScoreTabItemsActivity extends BaseActivity {
 		@Override
 		public void render(Map<String, Object> data) {
 			if (data != null) {
-				// The map must hold a JSONArray under scoreCollection. The cast and the
-				// array.length() call rely on that.
-				JSONArray array = (JSONArray) data
-						.get("scoreCollection");
-				// The break runs after row i is filled, so index 13 is the last row written. With
-				// 20 entries, rows 0 to 13 are filled and the rest are dropped.
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject json = array.getJSONObject(i);
-					// Only the first key of each element is read. For an element {"A":"98"},
-					// column 0 gets "A" and column 1 gets "98".
-					String name = String.valueOf(json.keys().next());
-					Log.d("score name ", name);
-					String score = json.getString(name);
-					// 设值
-					tvList[i][0].setText(name);
-					tvList[i][1].setText(score);
-					// 显示
-					((TableRow) tvList[i][0].getParent())
-							.setVisibility(View.VISIBLE);
-					// only 14 rows exist in the layout
-					if (i >= 13)
-						break;
+				try {
+					// The map must hold a JSONArray under scoreCollection. The cast and the
+					// array.length() call rely on that.
+					JSONArray array = (JSONArray) data
+							.get("scoreCollection");
+					// The break runs after row i is filled, so index 13 is the last row written. With
+					// 20 entries, rows 0 to 13 are filled and the rest are dropped.
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject json = array.getJSONObject(i);
+						// Only the first key of each element is read. For an element {"A":"98"},
+						// column 0 gets "A" and column 1 gets "98".
+						String name = String.valueOf(json.keys().next());
+						Log.d("score name ", name);
+						String score = json.getString(name);
+						// 设值
+						tvList[i][0].setText(name);
+						tvList[i][1].setText(score);
+						// 显示
+						((TableRow) tvList[i][0].getParent())
+								.setVisibility(View.VISIBLE);
+						// only 14 rows exist in the layout
+						if (i >= 13)
+							break;
+					}
+				} catch (JSONException e) {
+					UICommon.showToast(ZTEScoreTabItemsActivity.this,
+							getString(R.string.data_fail), Toast.LENGTH_LONG);
 				}
 			} else {
 				UICommon.showToast(ZTEScoreTabItemsActivity.this,

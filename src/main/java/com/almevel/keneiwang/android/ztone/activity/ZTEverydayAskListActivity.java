@@ -74,6 +74,11 @@ public class ZTEverydayAskListActivity extends Activity implements
 		if (!(ServerUtils.isNetworkAvailable(context))) {
 			UICommon.showToast(context, getString(R.string.network_error),
 					Toast.LENGTH_LONG);
+			// A pull that finds no network ends here; the first load runs before the view exists.
+			if (pullToRefreshView != null) {
+				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
+			}
 		} else {
 			new ProviderConnector<List<News>>(getNewsListListener).execute();
 		}

@@ -185,6 +185,7 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
             // offset 0 with up to 15 items.
             boolean networkstate = ServerUtils.isNetworkAvailable(context);
             if (!networkstate) {// 没有网络
+                RefreshDialog.stopProgressDialog();
                 pullfreshview.onFooterRefreshComplete();
                 UICommon.showToast(context, getString(R.string.network_error),
                         Toast.LENGTH_LONG);
@@ -284,10 +285,10 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
         @Override
         public void render(List<News> result) {
             // On the first load the adapter is built from the result. A null list shows as empty,
-            // because getCount treats null as zero.
+            // and later pages are added to that empty list.
             if (fristloaddata) {//第一次加载数据
                 Log.i(TAG, "listener--render");
-                showListView(result);//正常显示
+                showListView(result != null ? result : new ArrayList<News>());//正常显示
             } else {
                 if (result != null && !fristloaddata) {// 追加加载到的数据
                     // The count is taken before appending, so setSelection scrolls to the first
@@ -305,10 +306,10 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
                                 getString(R.string.data_finish),
                                 Toast.LENGTH_LONG);
                     }
-                    pullfreshview.onFooterRefreshComplete();
                 }
             }
-            // The progress dialog is closed on every render path.
+            // The progress dialog and the footer are closed on every render path.
+            pullfreshview.onFooterRefreshComplete();
             RefreshDialog.stopProgressDialog();
         }
 

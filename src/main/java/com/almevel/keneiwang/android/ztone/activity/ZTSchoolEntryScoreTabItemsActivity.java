@@ -73,16 +73,17 @@ public class ZTSchoolEntryScoreTabItemsActivity extends BaseActivity implements 
                 if(schoolScores != null && !schoolScores.equals("")) {
                     // All three strings are split on commas and matched by position. For example,
                     // scores "A,B" with descriptions "d1,d2" fill slots 0 and 1 and leave slots 2
-                    // to 4 empty.
+                    // to 4 empty. Scores past the fifth are dropped, and a missing description or
+                    // flag is empty.
                     String[] Scores = schoolScores.toString().split(",");
-                    String[] Scores_desc =  schoolScores_desc.toString().split(",");
-                    String[] array_flag_desc =  flag_desc.toString().split(",");
+                    String[] Scores_desc =  String.valueOf(schoolScores_desc).split(",");
+                    String[] array_flag_desc =  String.valueOf(flag_desc).split(",");
                     schoolName = result.getSchoolName();
                     tv_name.setText(schoolName);
-                    for(int i =0 ; i<Scores.length; i++) {
+                    for(int i =0 ; i<Scores.length && i<mtemp.length; i++) {
                         mtemp[i] = Scores[i];
-                        mtemp_desc[i] = Scores_desc[i];
-                        mtemp_flag[i] = array_flag_desc[i];
+                        mtemp_desc[i] = i < Scores_desc.length ? Scores_desc[i] : "";
+                        mtemp_flag[i] = i < array_flag_desc.length ? array_flag_desc[i] : "";
                     }
 
                     // A flag counts as set unless it is empty, the literal text "null", or "0".

@@ -27,6 +27,7 @@ import com.almevel.keneiwang.support.ztone.domain.City;
 import com.almevel.keneiwang.support.ztone.domain.School;
 import com.almevel.keneiwang.support.ztone.provider.PortalProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,6 +141,8 @@ public class ZTSchoolProvinceListsActivity extends BaseActivity implements PullT
 			// isFristLoad is read when the result arrives. LoadData() clears it before starting,
 			// so only the initial load creates the adapter.
 			if (isFristLoad) {
+				// Without a first page the list starts empty, so a footer load can add to it.
+				if (result == null && list_items == null) result = new ArrayList<School>();
 				if (result != null) {
 					list_items = new ListSchollAdapter(mcontext, result);
 					lv_sheng_items.setAdapter(list_items);

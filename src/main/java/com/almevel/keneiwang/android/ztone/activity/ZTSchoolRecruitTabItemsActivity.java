@@ -28,6 +28,7 @@ import com.almevel.keneiwang.support.ztone.domain.City;
 import com.almevel.keneiwang.support.ztone.domain.School;
 import com.almevel.keneiwang.support.ztone.provider.PortalProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,8 +89,9 @@ public class ZTSchoolRecruitTabItemsActivity extends BaseActivity implements Pul
 		super.onResume();
 		// This runs on every resume. While isFristLoad is still true, each return to the page
 		// fetches the count and first page again and replaces the adapter. After a footer pull, a
-		// resume starts a paging load instead.
-		new ProviderConnector<>(listener).execute(isFristLoad);  
+		// resume loads nothing, so no page is added without a pull.
+		if (isFristLoad)
+			new ProviderConnector<>(listener).execute(isFristLoad);  
 		StatService.onPageStart(this, "热招学校--热招学校列表页");
 	}
 	private void initListener() {
@@ -142,6 +144,8 @@ public class ZTSchoolRecruitTabItemsActivity extends BaseActivity implements Pul
 		public void render(List<School> result) {
 			// Only the initial load builds the adapter; a paging load adds its rows to it.
 			if (isFristLoad) {
+				// Without a first page the list starts empty, so a footer load can add to it.
+				if (result == null && list_items == null) result = new ArrayList<School>();
 				if (result != null) {
 					Log.d(TAG,""+result.size());
 					list_items = new ListSchollAdapter(ZTSchoolRecruitTabItemsActivity.this, result);

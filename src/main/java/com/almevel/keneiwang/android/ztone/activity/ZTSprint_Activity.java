@@ -100,7 +100,7 @@ public class ZTSprint_Activity extends BaseActivity {
 		imgdrawable.setBounds(0, 0, imgdrawable.getMinimumWidth(), imgdrawable.getMinimumHeight());
         base_right.setCompoundDrawablePadding((int)getResources().getDimension(R.dimen.image_padding));
         base_right.setCompoundDrawables(null, null,imgdrawable, null);
-		base_right.setBackgroundColor(android.R.color.transparent);
+		base_right.setBackgroundResource(android.R.color.transparent);
 		
 		// The default subject's label must be a key of SUBJECTS_MAP, otherwise a null code is
 		// sent.

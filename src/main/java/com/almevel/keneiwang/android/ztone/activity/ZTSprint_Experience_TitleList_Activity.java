@@ -174,6 +174,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 			// offset 0 with 15 items.
 			boolean networkstate = ServerUtils.isNetworkAvailable(context);
 			if(!networkstate){
+				RefreshDialog.stopProgressDialog();
 				pullfreshview.onFooterRefreshComplete();
 				UICommon.showToast(context, ZTSprint_Experience_TitleList_Activity.this.getString(R.string.network_error), Toast.LENGTH_LONG);
 				return;
@@ -258,7 +259,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 			if(fristloaddata)
 			{
 				Log.i(TAG, "listener--render");
-				showListView(result);
+				showListView(result != null ? result : new ArrayList<News>());
 			}
 			else
 			{
@@ -278,10 +279,10 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 					UICommon.showToast(ZTSprint_Experience_TitleList_Activity.this.getParent(),
 							ZTSprint_Experience_TitleList_Activity.this.getString(R.string.data_finish), Toast.LENGTH_LONG);
 				}
-				//刷新完毕
-				pullfreshview.onFooterRefreshComplete();
 				}
 			}
+			//刷新完毕
+			pullfreshview.onFooterRefreshComplete();
 			RefreshDialog.stopProgressDialog();
 		}
 
@@ -384,6 +385,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 			if(imageURL != null && imageURL.startsWith("http://")){
 				imageloader.displayImage(imageURL, holder.newsimg,false);
 			}else{
+				imageloader.displayImage(null, holder.newsimg, false);
 				holder.newsimg.setBackgroundResource(R.drawable.a000001);
 			}
 			holder.newstitle.setText(news.getNewsTitle());

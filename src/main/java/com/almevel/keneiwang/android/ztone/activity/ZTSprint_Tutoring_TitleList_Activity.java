@@ -339,11 +339,9 @@ public class ZTSprint_Tutoring_TitleList_Activity extends Activity implements Ad
                 if (adapter.getCount() == datasize) {
                     UICommon.showToast(getParent(), getString(R.string.data_finish), Toast.LENGTH_LONG);
                 }
-                
-                // The footer is only closed here when a result arrives; a null result leaves it
-                // open.
-                pullfreshview.onFooterRefreshComplete();
             }
+            // The footer is closed whether or not a result arrived.
+            pullfreshview.onFooterRefreshComplete();
             RefreshDialog.stopProgressDialog();
         }
         @Override

@@ -28,6 +28,7 @@ import com.almevel.keneiwang.support.ztone.domain.City;
 import com.almevel.keneiwang.support.ztone.domain.News;
 import com.almevel.keneiwang.support.ztone.provider.PortalProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,9 +103,10 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 			return;
 		}
 			
-		// This runs on every resume with the current isFristLoad. After a footer load has cleared
-		// it, a resume requests a next page rather than reloading.
-		new ProviderConnector<List<News>>(listener).execute(isFristLoad);
+		// Once the first page has shown, a resume reloads it until a footer load has cleared
+		// isFristLoad; after that a resume loads nothing, so no page is added without a pull.
+		if (list_items != null && isFristLoad)
+			new ProviderConnector<List<News>>(listener).execute(isFristLoad);
 		
 		//页面统计
         StatService.onPageStart(ZTTipsMainActivity.this, "小贴士--列表页");
@@ -131,8 +133,7 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 	}
 	
 	private void LoadData() {
-		// Once cleared, the flag is never set back, so every later load, including those from
-		// onResume, takes the append path.
+		// Once cleared, the flag is never set back, so every later load takes the append path.
 		isFristLoad = false;
 		new ProviderConnector<List<News>>(listener).execute(isFristLoad);
 	}
@@ -186,6 +187,8 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 		@Override
 		public void render(List<News> result) {
 			if(isFristLoad) {
+				// Without a first page the list starts empty, so a footer load can add to it.
+				if (null == result && list_items == null) result = new ArrayList<News>();
 				if (null != result) {
 				    // The adapter wraps the returned list itself, so addItem grows that same list
 				    // object.
