@@ -110,14 +110,17 @@ public class MemoTest extends AppTestBase {
 
 	@Test
 	public void listShowsSevenAndMoreAtTheEnd() {
-		insert(9);
+		insert(16);
 		ZTMemoListActivity list = openList().get();
 		ListView memos = (ListView) list.findViewById(R.id.memo_lv);
 		assertEquals(7, memos.getAdapter().getCount());
 		list.onScroll(memos, 0, 7, 7);
+		// two flicks at the end within the second that a load waits: each adds the next page
+		list.onScrollStateChanged(memos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		list.onScrollStateChanged(memos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(9, memos.getAdapter().getCount());
-		assertEquals("备忘9", ((MemoModel) memos.getAdapter().getItem(8)).getMemoContent());
+		assertEquals(16, memos.getAdapter().getCount());
+		assertEquals("备忘8", ((MemoModel) memos.getAdapter().getItem(7)).getMemoContent());
+		assertEquals("备忘16", ((MemoModel) memos.getAdapter().getItem(15)).getMemoContent());
 	}
 }

@@ -153,10 +153,10 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 					// Stops paging once the list holds as many rows as the memo count read in
 					// loadListData.
 					if (adapter.getCount() < totalSize) {
-						// The next page starts one past the last visible row. With rows 0-6 loaded
-						// and row 6 at the bottom, it requests 7 rows from offset 7.
+						// The next page starts after the rows already held. With rows 0-6 loaded it
+						// requests 7 rows from offset 7, and a second load waiting then goes on from 14.
 						List<MemoModel> newDatas = helper.selectMemos(
-								visiableLastIndex + 1, 7);
+								memoDatas.size(), 7);
 						if (newDatas != null && newDatas.size() != 0) {
 							for (MemoModel memo : newDatas) {
 								memoDatas.add(memo);

@@ -75,7 +75,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 	 */
 	public boolean deleteMemoById(String mid){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		boolean flag=db.delete("tbl_memo", "memoId=?", new String[]{mid})!=-1;
+		boolean flag=db.delete("tbl_memo", "memoId=?", new String[]{mid})>0;
 		Log.d(TAG, "deleteMemoById:"+flag);
 		db.close();
 		return flag;
@@ -91,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 		values.put("memoContent", memo.getMemoContent());
 		values.put("memoUpdateDate", memo.getMemoUpdateDate());
 		boolean flag=db.update("tbl_memo",
-				values,"memoId=?", new String[]{memo.getMemoId()})!=-1;
+				values,"memoId=?", new String[]{memo.getMemoId()})>0;
 		Log.d(TAG, "updateMemoById:"+flag);
 		db.close();
 		return flag;
@@ -119,6 +119,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 					cursor.getColumnIndex("memoUpdateDate")));
 		}
 		Log.d(TAG, "selectMemoById:"+memo);
+		cursor.close();
 		db.close();
 		return memo;
 	}
@@ -135,6 +136,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 			count=cursor.getInt(0);
 		}
 		Log.d(TAG, "memoCount:"+count);
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -160,6 +162,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 			list.add(memo);
 		}
 		Log.d(TAG, "selectMemos:"+list.size());
+		cursor.close();
 		db.close();
 		return list;
 	}

@@ -73,6 +73,7 @@ public class DBUtil extends SQLiteOpenHelper{
 		Cursor cursor = db.rawQuery(sql, selectargs);
         cursor.moveToFirst();
         int i=cursor.getInt(0);    //计算总数
+        cursor.close();
 		return i>0;
 	}
 	/*
@@ -106,6 +107,7 @@ public class DBUtil extends SQLiteOpenHelper{
 			 user.setCityCode(cityCode);
 			 user.setCityName(cityName);
 		}
+		cursor.close();
 		return user;
 	}
 }

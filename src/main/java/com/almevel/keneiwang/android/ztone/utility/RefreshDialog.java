@@ -14,8 +14,8 @@ public class RefreshDialog{
 	public static void startProgressDialog(Context mContext,String msg){
 		if (ztoneProgressDialog == null){
 			ztoneProgressDialog = ZtoneProgressDialog.createDialog(mContext);
-			ztoneProgressDialog.setMessage(msg);
 		}
+		ztoneProgressDialog.setMessage(msg);
 		if(!ztoneProgressDialog.isShowing()){
 			ztoneProgressDialog.show();
 			ztoneProgressDialog.setCancelable(false); // 设定返回键无效
