@@ -45,10 +45,10 @@ public class ZTBindingSuccessActivity extends BaseActivity {
 
     //跳转到查询页面
     public void procSearchScore(View view) {
-        new ProviderConnector<Boolean>(userIsFreeListener).execute();
+        new ProviderConnector<Boolean>(userIsFeeListener).execute();
     }
 
-    private ProviderListener<Boolean> userIsFreeListener = new ProviderListener<Boolean>() {
+    private ProviderListener<Boolean> userIsFeeListener = new ProviderListener<Boolean>() {
         @Override
         public void prepare() {
             RefreshDialog.startProgressDialog(ZTBindingSuccessActivity.this, getString(R.string.data_loading));
@@ -62,12 +62,12 @@ public class ZTBindingSuccessActivity extends BaseActivity {
         @Override
         public Boolean loading(Object... params) {
             // Falls back to an empty user code when no user is set.
-            String userCoder = "";
+            String userCode = "";
             if (mainHolder.getUser() != null) {
-                userCoder = mainHolder.getUser().getUserCode();
+                userCode = mainHolder.getUser().getUserCode();
             }
             Log.d(TAG, mainHolder.getUser().getUserCode());
-            return new PortalProviderImpl().UserIsFee(userCoder);
+            return new PortalProviderImpl().UserIsFee(userCode);
         }
 
         @Override

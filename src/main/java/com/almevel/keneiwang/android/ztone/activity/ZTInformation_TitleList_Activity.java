@@ -77,7 +77,7 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
         // Views are bound first, then cityCode, typeCode and deviceID are read, and only then is
         // the first request sent.
         initComponets();
-        getParams_2();
+        getNewsParams();
         getDatas();
     }
 
@@ -96,7 +96,7 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
     /**
      * 获取用户的属性参数 cityCode typeCode deviceID
      */
-    private void getParams_2() {
+    private void getNewsParams() {
         // cityCode is null when no city is set. Both loaders then skip the server and return null.
         cityCode = mainholder.getCity() != null ? mainholder.getCity()
                 .getCityCode() : null;

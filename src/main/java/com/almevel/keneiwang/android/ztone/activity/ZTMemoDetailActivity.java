@@ -132,7 +132,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
                     procNextMemo();
                     break;
                 case R.id.middle_del_ib:
-                    prcoDelMemo();
+                    procDelMemo();
                     break;
                 case R.id.base_right:
                     procRightBtnOperation(v);
@@ -167,7 +167,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
         }
     }
 
-    private void prcoDelMemo(){
+    private void procDelMemo(){
         // Only a successful delete refreshes the list. An empty list finishes the screen with
         // result 6.
         if(memo!=null&&helper.deleteMemoById(memo.getMemoId())){

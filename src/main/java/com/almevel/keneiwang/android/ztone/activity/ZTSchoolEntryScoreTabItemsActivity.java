@@ -38,9 +38,9 @@ public class ZTSchoolEntryScoreTabItemsActivity extends BaseActivity implements 
      * These three arrays are parallel: index i holds score, description and flag for slot i. They
      * start as empty strings, so slots the server leaves out show blank text.
      */
-    private String[] mtemp = {"","","","",""};
-    private String[] mtemp_desc = {"","","","",""};
-    private String[] mtemp_flag = {"","","","",""};
+    private String[] mscores = {"","","","",""};
+    private String[] mscores_desc = {"","","","",""};
+    private String[] mscores_flag = {"","","","",""};
     private  String schoolName = "";
     private String blue = "#0000FF";
 
@@ -80,50 +80,50 @@ public class ZTSchoolEntryScoreTabItemsActivity extends BaseActivity implements 
                     String[] array_flag_desc =  String.valueOf(flag_desc).split(",");
                     schoolName = result.getSchoolName();
                     tv_name.setText(schoolName);
-                    for(int i =0 ; i<Scores.length && i<mtemp.length; i++) {
-                        mtemp[i] = Scores[i];
-                        mtemp_desc[i] = i < Scores_desc.length ? Scores_desc[i] : "";
-                        mtemp_flag[i] = i < array_flag_desc.length ? array_flag_desc[i] : "";
+                    for(int i =0 ; i<Scores.length && i<mscores.length; i++) {
+                        mscores[i] = Scores[i];
+                        mscores_desc[i] = i < Scores_desc.length ? Scores_desc[i] : "";
+                        mscores_flag[i] = i < array_flag_desc.length ? array_flag_desc[i] : "";
                     }
 
                     // A flag counts as set unless it is empty, the literal text "null", or "0".
                     // Only then does the slot become a link instead of showing its score.
-                    if (!"".equals(mtemp_flag[0]) && !"null".equals(mtemp_flag[0]) && !"0".equals(mtemp_flag[0])) {
+                    if (!"".equals(mscores_flag[0]) && !"null".equals(mscores_flag[0]) && !"0".equals(mscores_flag[0])) {
                         // Only linked slots get this activity as click listener, so onClick never
                         // runs for plain score slots.
                         tv_show1.setOnClickListener(ZTSchoolEntryScoreTabItemsActivity.this);
                         tv_show1.setTextColor(Color.parseColor(blue));
                         tv_show1.setText("查看详情");
                     } else {
-                        tv_show1.setText(mtemp[0]);
+                        tv_show1.setText(mscores[0]);
                     }
-                    if (!"".equals(mtemp_flag[1]) && !"null".equals(mtemp_flag[1])  && !"0".equals(mtemp_flag[1])) {
+                    if (!"".equals(mscores_flag[1]) && !"null".equals(mscores_flag[1])  && !"0".equals(mscores_flag[1])) {
                         tv_show2.setText("查看详情");
                         tv_show2.setTextColor(Color.parseColor(blue));
                         tv_show2.setOnClickListener(ZTSchoolEntryScoreTabItemsActivity.this);
                     } else {
-                        tv_show2.setText(mtemp[1]);
+                        tv_show2.setText(mscores[1]);
                     }
-                    if (!"".equals(mtemp_flag[2]) && !"null".equals(mtemp_flag[2])  && !"0".equals(mtemp_flag[2])) {
+                    if (!"".equals(mscores_flag[2]) && !"null".equals(mscores_flag[2])  && !"0".equals(mscores_flag[2])) {
                         tv_show3.setText("查看详情");
                         tv_show3.setTextColor(Color.parseColor(blue));
                         tv_show3.setOnClickListener(ZTSchoolEntryScoreTabItemsActivity.this);
                     } else {
-                        tv_show3.setText(mtemp[2]);
+                        tv_show3.setText(mscores[2]);
                     }
-                    if (!"".equals(mtemp_flag[3]) && !"null".equals(mtemp_flag[3]) && !"0".equals(mtemp_flag[3])) {
+                    if (!"".equals(mscores_flag[3]) && !"null".equals(mscores_flag[3]) && !"0".equals(mscores_flag[3])) {
                         tv_show4.setText("查看详情");
                         tv_show4.setTextColor(Color.parseColor(blue));
                         tv_show4.setOnClickListener(ZTSchoolEntryScoreTabItemsActivity.this);
                     } else {
-                        tv_show4.setText(mtemp[3]);
+                        tv_show4.setText(mscores[3]);
                     }
-                    if (!"".equals(mtemp_flag[4]) && !"null".equals(mtemp_flag[4]) &&!"0".equals(mtemp_flag[4])) {
+                    if (!"".equals(mscores_flag[4]) && !"null".equals(mscores_flag[4]) &&!"0".equals(mscores_flag[4])) {
                         tv_show5.setText("查看详情");
                         tv_show5.setTextColor(Color.parseColor(blue));
                         tv_show5.setOnClickListener(ZTSchoolEntryScoreTabItemsActivity.this);
                     } else {
-                        tv_show5.setText(mtemp[4]);
+                        tv_show5.setText(mscores[4]);
                     }
                 }
             } else {
@@ -176,23 +176,23 @@ public class ZTSchoolEntryScoreTabItemsActivity extends BaseActivity implements 
         Intent intent = new Intent(ZTSchoolEntryScoreTabItemsActivity.this, ZTSchoolEntryScoreDetailActivity.class);
         intent.putExtra("schoolName",schoolName);
         if(v.getId() == R.id.tv_scores1) {
-            intent.putExtra("desc_content",mtemp_desc[0]);
+            intent.putExtra("desc_content",mscores_desc[0]);
             startActivity(intent);
         }
         if(v.getId() == R.id.tv_scores2) {
-            intent.putExtra("desc_content",mtemp_desc[1]);
+            intent.putExtra("desc_content",mscores_desc[1]);
             startActivity(intent);
         }
         if(v.getId() == R.id.tv_scores3) {
-            intent.putExtra("desc_content",mtemp_desc[2]);
+            intent.putExtra("desc_content",mscores_desc[2]);
             startActivity(intent);
         }
         if(v.getId() == R.id.tv_scores4) {
-            intent.putExtra("desc_content",mtemp_desc[3]);
+            intent.putExtra("desc_content",mscores_desc[3]);
             startActivity(intent);
         }
         if(v.getId() == R.id.tv_scores5) {
-            intent.putExtra("desc_content",mtemp_desc[4]);
+            intent.putExtra("desc_content",mscores_desc[4]);
             startActivity(intent);
         }
     }

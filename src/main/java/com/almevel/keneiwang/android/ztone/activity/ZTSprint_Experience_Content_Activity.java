@@ -99,7 +99,7 @@ public class ZTSprint_Experience_Content_Activity extends BaseActivity {
 		}
 		
 		@Override
-		public void process(int progole) {
+		public void process(int progress) {
 			
 		}
 

@@ -83,7 +83,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 		context = this.getParent();
 		listnews = new ArrayList<News>();
 		this.initComponets();
-		this.getParams_2();
+		this.getNewsParams();
 		this.getDatas();
 	}
 
@@ -110,7 +110,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 	}
 	
 	/**通过mainholder获取参数*/
-	private void getParams_2() {
+	private void getNewsParams() {
 		cityCode = mainholder.getCity() != null ? mainholder.getCity().getCityCode() : null;
 		// The fixed type code is used for the head query, the list queries and the content page.
 		typeCode = "03";
@@ -155,7 +155,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 		}
 
 		@Override
-		public void process(int progole) {
+		public void process(int progress) {
 
 		}
 
@@ -247,7 +247,7 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
 		}
 
 		@Override
-		public void process(int progole) {
+		public void process(int progress) {
 
 		}
 

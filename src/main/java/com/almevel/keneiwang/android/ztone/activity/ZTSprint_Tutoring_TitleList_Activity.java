@@ -142,11 +142,11 @@ public class ZTSprint_Tutoring_TitleList_Activity extends Activity implements Ad
             intent.setClass(this, ZTSprint_Tutoring_Content_Activity.class);
             startActivity(intent);
         } else {
-            new ProviderConnector<Boolean>(userIsFreeListener).execute();
+            new ProviderConnector<Boolean>(userIsFeeListener).execute();
         }
     }
 
-    private ProviderListener<Boolean> userIsFreeListener = new ProviderListener<Boolean>() {
+    private ProviderListener<Boolean> userIsFeeListener = new ProviderListener<Boolean>() {
 
         @Override
         public void prepare() {
@@ -162,12 +162,12 @@ public class ZTSprint_Tutoring_TitleList_Activity extends Activity implements Ad
         @Override
         public Boolean loading(Object... params) {
             // Empty when no user is logged in.
-            String userCoder = "";
+            String userCode = "";
             if (mainHolder.getUser() != null) {
-                userCoder = mainHolder.getUser().getUserCode();
+                userCode = mainHolder.getUser().getUserCode();
             }
-            Log.d("ZTExaminationDynamin_Tutoring_Activity", "" + userCoder);
-            return new PortalProviderImpl().UserIsFee(userCoder);
+            Log.d("ZTExaminationDynamin_Tutoring_Activity", "" + userCode);
+            return new PortalProviderImpl().UserIsFee(userCode);
         }
 
         @Override

@@ -38,7 +38,7 @@ import java.util.List;
 public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener  {
 	private String TAG = "ZTTipsMainActivity";
 	private ListView tips_list_items = null;//列表
-	private ListSchollAdapter list_items = null;//适配器
+	private ListTipsAdapter list_items = null;//适配器
 	private int datasize = 0;
 	private List<News> list = null;
 	private String deviceID = null;
@@ -192,7 +192,7 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 				if (null != result) {
 				    // The adapter wraps the returned list itself, so addItem grows that same list
 				    // object.
-				    list_items = new ListSchollAdapter(ZTTipsMainActivity.this,result);
+				    list_items = new ListTipsAdapter(ZTTipsMainActivity.this,result);
 					tips_list_items.setAdapter(list_items);
 				}
 				
@@ -219,11 +219,11 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 			UICommon.showToast(getApplicationContext(), message, Toast.LENGTH_SHORT);
 		}
 	};
-	class ListSchollAdapter extends BaseAdapter {
+	class ListTipsAdapter extends BaseAdapter {
 		private List<News> lists = null;
 		private LayoutInflater inflater;
 
-		public ListSchollAdapter(Context context, List<News> items) {
+		public ListTipsAdapter(Context context, List<News> items) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			lists = items;

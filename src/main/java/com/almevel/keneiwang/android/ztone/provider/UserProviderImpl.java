@@ -116,10 +116,10 @@ public class UserProviderImpl implements UserProvider{
 	}
 	
 	@Override
-	public String getUserNameBySignUpId(String singUpId) {
-		Map<String,String> form2 = new TreeMap<String,String>();
-		form2.put("baomingNo",singUpId);
-		String data = this.client.excutePost(form2,"/KWXX.sundata","1.0");
+	public String getUserNameBySignUpId(String signUpId) {
+		Map<String,String> form = new TreeMap<String,String>();
+		form.put("baomingNo",signUpId);
+		String data = this.client.excutePost(form,"/KWXX.sundata","1.0");
 		System.out.println(data);
 		JSONObject jobj = null;
 		try {
