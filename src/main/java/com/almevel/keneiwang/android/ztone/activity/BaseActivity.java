@@ -124,7 +124,7 @@ public class BaseActivity extends ActivityGroup implements Config,IConfig{
 		{
 			switch (left_drawableid) {
 			//返回
-			case 291:
+			case TITLE_BACK:
 				base_left.setText(R.string.txt_back);
 				base_left.setOnClickListener(new View.OnClickListener() {
 

@@ -151,7 +151,7 @@ public class ZTAliPayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_ztalipay); 
 		setTitle(getString(R.string.ali_pay_titile));
-		setTitleButton(291, 0);	
+		setTitleButton(TITLE_BACK, 0);	
 		Intent intent = getIntent();
 		from = intent.getIntExtra("from", 0);
 		bill = new PayBill();

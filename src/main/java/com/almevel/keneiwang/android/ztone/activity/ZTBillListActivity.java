@@ -158,7 +158,7 @@ public class ZTBillListActivity extends BaseActivity implements PullToRefreshVie
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_ztbill_listview);
 		setTitle(getString(R.string.bill_list_titile));
-		setTitleButton(291, 0);	
+		setTitleButton(TITLE_BACK, 0);	
 		
 		context = this;
 		
@@ -193,7 +193,7 @@ public class ZTBillListActivity extends BaseActivity implements PullToRefreshVie
 			int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == BILL_LIST_REQUEST_CODE && -1 == resultCode) {
+		if (requestCode == BILL_LIST_REQUEST_CODE && RESULT_OK == resultCode) {
 			
 			delBillCode = data.getStringExtra("billCode");
 			

@@ -156,7 +156,7 @@ public class ZTBindingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_binding_layout);
         setTitle(getString(R.string.titlebar_binding_text));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
 
         initCompents();
     }

@@ -27,7 +27,7 @@ public class ZTBindingSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_binding_result_layout);
         setTitle(getString(R.string.titlebar_binding_result_text));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
 
         initUI();
     }

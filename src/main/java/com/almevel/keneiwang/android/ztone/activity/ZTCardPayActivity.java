@@ -66,9 +66,9 @@ public class ZTCardPayActivity extends BaseActivity implements View.OnClickListe
             } else {
                 UICommon.showToast(context, getString(R.string.card_pay_succ), Toast.LENGTH_LONG);
 
-                // Only 74566 returns to the main tab. Any other value, including the default 0,
+                // Only MEDIUM_TEST_TO_PAY returns to the main tab. Any other value, including the default 0,
                 // opens the sprint tutoring screen.
-                if (fromFlag == 74566) {
+                if (fromFlag == MEDIUM_TEST_TO_PAY) {
                     startActivity(new Intent(context, ZTEntretenimientohMainTabActivity.class));
                 } else {
                     startActivity(new Intent(context, ZTSprint_Tutoring_Content_Activity.class));
@@ -90,7 +90,7 @@ public class ZTCardPayActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_ztcardpay);
         setTitle(getString(R.string.card_pay_titile));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
 
         fromFlag = getIntent().getIntExtra("from", 0);
         // Set before initUI so the listeners and toasts use this activity as their context.

@@ -41,7 +41,7 @@ public class ZTDetailAccountActivity extends BaseActivity implements View.OnClic
 
         setContent(R.layout.activity_ztdetailaccount);
         setTitle(getString(R.string.detail_account_title));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
 
         bill = new PayBill();
         Intent intentFrom = this.getIntent();
@@ -82,9 +82,9 @@ public class ZTDetailAccountActivity extends BaseActivity implements View.OnClic
         billChannel = bill.getBillChannel();
         // Only channels 1 and 2 set a label. Any other value, such as the default 1000, leaves the
         // label as laid out.
-        if (billChannel == 1) { // 支付宝付款
+        if (billChannel == BILL_CHANNEL_ALIPAY) { // 支付宝付款
             wayTv.setText(getString(R.string.detail_account_alipay));
-        } else if (billChannel == 2) { //点卡付款
+        } else if (billChannel == BILL_CHANNEL_CARDPAY) { //点卡付款
             wayTv.setText(getString(R.string.detail_account_cardpay));
         }
 
@@ -138,9 +138,9 @@ public class ZTDetailAccountActivity extends BaseActivity implements View.OnClic
                 } else {
 
                     // A channel other than 1 or 2 makes the pay click do nothing.
-                    if (billChannel == 1) { //支付宝支付
+                    if (billChannel == BILL_CHANNEL_ALIPAY) { //支付宝支付
                         Intent aliPay = new Intent(this, ZTAliPayActivity.class);
-                        aliPay.putExtra("from", 74565); // 标记返回到哪里
+                        aliPay.putExtra("from", DETAILACCOUNT_TO_ALI_PAY); // 标记返回到哪里
                         aliPay.putExtra("billCode", bill.getBillCode());
                         aliPay.putExtra("billContent", bill.getBillContent());
                         // This billSum is the divided double, e.g. 19.99, not the long the
@@ -150,7 +150,7 @@ public class ZTDetailAccountActivity extends BaseActivity implements View.OnClic
                         aliPay.putExtra("billState", bill.getBillState());
                         aliPay.putExtra("billCreateDate", bill.getCreateDate());
                         startActivity(aliPay);
-                    } else if (billChannel == 2) { // 点卡付款
+                    } else if (billChannel == BILL_CHANNEL_CARDPAY) { // 点卡付款
                         // No extras are passed, so ZTCardPayActivity reads from as 0 and opens the
                         // sprint tutoring screen after success.
                         Intent cardPay = new Intent(this, ZTCardPayActivity.class);

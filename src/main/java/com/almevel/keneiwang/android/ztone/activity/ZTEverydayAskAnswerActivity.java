@@ -18,7 +18,7 @@ public class ZTEverydayAskAnswerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_zteveryday_ask_answer);
 		setTitle(getString(R.string.everyday_ask_list_title));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		// These extra keys must match the ones ZTEverydayAskQuestionActivity puts.
 		Intent intent = getIntent();
 		news = new News();

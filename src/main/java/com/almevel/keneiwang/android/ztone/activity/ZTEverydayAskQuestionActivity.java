@@ -21,7 +21,7 @@ public class ZTEverydayAskQuestionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_zteveryday_ask_question);
 		setTitle(getString(R.string.everyday_ask_list_title));
-		setTitleButton(291, 297);
+		setTitleButton(TITLE_BACK, TITLE_LOOKANSWER);
 		// The extras are copied into a News object so they can be forwarded unchanged to the
 		// answer page.
 		Intent intent = getIntent();

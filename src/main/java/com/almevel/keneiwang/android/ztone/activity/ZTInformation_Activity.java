@@ -19,7 +19,7 @@ public class ZTInformation_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTitle(this.getString(R.string.txt_information));
-		this.setTitleButton(291, 0);
+		this.setTitleButton(TITLE_BACK, 0);
 		this.setContent(R.layout.activity_information_table);
 		content = (ViewGroup) this.findViewById(R.id.ztinformation_content);
 		RadioGroup radiogroup = (RadioGroup) this.findViewById(R.id.ztinformation_radiogroup);

@@ -35,7 +35,7 @@ public class ZTInformation_Content_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleButton(0x123,0);
+        setTitleButton(TITLE_BACK, 0);
         setContent(R.layout.activity_public_news_content);
         context = this;
         // Order matters: getContentType fills typeCode, deviceID and newscode before

@@ -33,7 +33,7 @@ public class ZTLoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_login_layout);
 		setTitle(getString(R.string.titlebar_login_text));
-		setTitleButton(0x123,0);
+		setTitleButton(TITLE_BACK, 0);
 		initCompents();
 	}
 
@@ -140,8 +140,7 @@ public class ZTLoginActivity extends BaseActivity {
 				// persistConfig.
 				mainHolder.setUserCode(userCode);
 				mainHolder.persistConfig();
-				// Result code 1 tells the caller that login succeeded.
-				setResult(1, new Intent());
+				setResult(RESULT_CODE_LOGIN, new Intent());
 				finish();
 			}
 		}
@@ -160,8 +159,7 @@ public class ZTLoginActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void procUserReg(View view) {
-		// Request code 7 identifies the registration screen's result to this activity.
-		startActivityForResult(new Intent(this, ZTRegisterActivity.class), 7);
+		startActivityForResult(new Intent(this, ZTRegisterActivity.class), TO_REGIST);
 	}
 
 }

@@ -35,7 +35,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_ztmediumtestselectpay);
         setTitle(getString(R.string.select_pay_title));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
         user = mainHolder.getUser();
         // An empty User stands in when none is held, so initUI can read its fields without null
         // checks.
@@ -132,7 +132,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
                 Intent i = new Intent(this,ZTAliPayActivity.class);
                 // Both pay routes pass the same "from" value. This screen finishes afterwards, so
                 // the pay screen replaces it.
-                i.putExtra("from", 74566);
+                i.putExtra("from", MEDIUM_TEST_TO_PAY);
                 i.putExtra("billContent",getString(R.string.pay_queryscore));
                 i.putExtra("billSum", sum);
                 startActivity(i);
@@ -140,7 +140,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
                 break;
             case R.id.selectpay_cardpay_rl:
                 Intent i_cardpay = new Intent(this,ZTCardPayActivity.class);
-                i_cardpay.putExtra("from", 74566);
+                i_cardpay.putExtra("from", MEDIUM_TEST_TO_PAY);
                 startActivity(i_cardpay);
                 finish();
                 break;

@@ -35,7 +35,7 @@ public class ZTMemoAddActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_memo_add_layout);
         setTitle(getString(R.string.titlebar_memo_text));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
         initUI();
     }
 
@@ -74,9 +74,9 @@ public class ZTMemoAddActivity extends BaseActivity{
                     memo.setMemoCreateDate(openTime);
                     memo.setMemoUpdateDate(openTime);
                     UICommon.showToast(ZTMemoAddActivity.this,procSaveMemo(memo)?"新增成功":"新增失败",0);
-                    // Result code 5 is returned whether or not the insert succeeded. It matches
+                    // RESULT_CODE_MEMOADD is returned whether or not the insert succeeded. It matches
                     // the request code ZTMemoDetailActivity uses to open this screen.
-                    setResult(5,new Intent());
+                    setResult(RESULT_CODE_MEMOADD,new Intent());
                     finish();
                 }else{
                     UICommon.showToast(ZTMemoAddActivity.this,getString(R.string.txt_not_null),0);

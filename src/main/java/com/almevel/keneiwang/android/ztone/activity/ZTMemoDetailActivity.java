@@ -51,7 +51,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_memo_detail_layout);
         setTitle(getString(R.string.titlebar_memo_text));
-        setTitleButton(291, 0);
+        setTitleButton(TITLE_BACK, 0);
         initUI();
     }
 
@@ -174,7 +174,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
             currentMemoList = helper.selectMemos(0,helper.memoCount());
             UICommon.showToast(this, "删除成功", 0);
             if(currentMemoList.size()==0){
-                setResult(6,new Intent());
+                setResult(RESULT_CODE_MEMODETAIL,new Intent());
                 finish();
             }else{
                 if(currentPosition == 0){
@@ -216,8 +216,8 @@ public class ZTMemoDetailActivity extends BaseActivity {
     private void procToAddMemo(){
         Log.d(TAG,"打开备忘录新增页面");
         Intent i = new Intent(this,ZTMemoAddActivity.class);
-        // Request code 5 matches the result code ZTMemoAddActivity returns.
-        startActivityForResult(i,5);
+        // The request code matches the result code ZTMemoAddActivity returns.
+        startActivityForResult(i,RESULT_CODE_MEMOADD);
     }
 
     private void procUpdateMemo(){
@@ -230,7 +230,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
             renderAddButton();
             UICommon.showToast(this,helper.updateMemoById(memo)?"更新成功":"更新失败",0);
             // Result 6 is returned and the screen closes whether or not the update succeeded.
-            setResult(6,new Intent());
+            setResult(RESULT_CODE_MEMODETAIL,new Intent());
             finish();
         }else{
             UICommon.showToast(this,getString(R.string.txt_not_null),0);

@@ -38,7 +38,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_memo_list_layout);
 		setTitle(getString(R.string.titlebar_memo_text));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		initUI();
 	}
 
@@ -102,7 +102,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 		totalSize = helper.memoCount();
 		// Pages are 7 rows. totalSize is read before the rows so the paging check compares against
 		// the current count.
-		memoDatas = helper.selectMemos(0, 7);
+		memoDatas = helper.selectMemos(0, NUM_PER_PAGE_LIST);
 		adapter.setMemoList(memoDatas);
 		memo_lv.setAdapter(adapter);
 	}
@@ -113,7 +113,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 	private void procAddMemo() {
 		Log.d(TAG, "打开备忘录添加页面");
 		Intent intent = new Intent(this, ZTMemoAddActivity.class);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, RESULT_CODE_MEMOADD);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 		data.putSerializable("memo", memo);
 		intent.putExtra("memeoData", data);
 		intent.setClass(ZTMemoListActivity.this, ZTMemoDetailActivity.class);
-		startActivityForResult(intent, 6);
+		startActivityForResult(intent, RESULT_CODE_MEMODETAIL);
 	}
 
 	// ListView滚动监听[开始]
@@ -156,7 +156,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 						// The next page starts after the rows already held. With rows 0-6 loaded it
 						// requests 7 rows from offset 7, and a second load waiting then goes on from 14.
 						List<MemoModel> newDatas = helper.selectMemos(
-								memoDatas.size(), 7);
+								memoDatas.size(), NUM_PER_PAGE_LIST);
 						if (newDatas != null && newDatas.size() != 0) {
 							for (MemoModel memo : newDatas) {
 								memoDatas.add(memo);

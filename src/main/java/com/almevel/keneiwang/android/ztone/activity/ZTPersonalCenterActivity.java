@@ -35,7 +35,7 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_personalcenter_layout);
 		setTitle(getString(R.string.titlebar_personal_center_text));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		initCompents();
 
 	}
@@ -64,7 +64,7 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 		if (mainHolder.getUser() != null
 				&& isNotNull(mainHolder.getUser().getUserCode()))
 			new ProviderConnector<Boolean>(listener).execute(mainHolder.getUser()
-					.getUserCode(), String.valueOf(1));
+					.getUserCode(), String.valueOf(BILL_STATE_DOING));
 	}
 
 	public void initCompents() {
@@ -120,7 +120,7 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 	 */
 	private void procBinding() {
 		Intent intent = new Intent(this, ZTBindingActivity.class);
-		this.startActivityForResult(intent, 3);
+		this.startActivityForResult(intent, RESULT_CODE_BINDING);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 	 */
 	private void procUpdatePwd() {
 		Intent intent = new Intent(this, ZTUpdatePwdActivity.class);
-		this.startActivityForResult(intent, 4);
+		this.startActivityForResult(intent, RESULT_CODE_UPDATEPWD);
 	}
 
 	private ProviderListener<Boolean> listener = new ProviderListener<Boolean>() {
@@ -206,7 +206,7 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 			if (position == 0 && mainHolder.getUser() != null
 				&& isNotNull(mainHolder.getUser().getUserCode()))// 加载新账单的状态
 				new ProviderConnector<Boolean>(listener).execute(mainHolder.getUser()
-						.getUserCode(), String.valueOf(1));
+						.getUserCode(), String.valueOf(BILL_STATE_DOING));
 			return view;
 		}
 
@@ -220,9 +220,9 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 	public void procLogout(View view) {
 		Log.d(TAG, "安全退出");
 		mainHolder.userLogout();
-		// Clears the login, then returns result code 2 with an empty intent to the activity that
+		// Clears the login, then returns RESULT_CODE_PERSONAL_CENTER with an empty intent to the activity that
 		// started this one.
-		setResult(2, new Intent());
+		setResult(RESULT_CODE_PERSONAL_CENTER, new Intent());
 		finish();
 	}
 

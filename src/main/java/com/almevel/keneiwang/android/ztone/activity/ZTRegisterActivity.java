@@ -45,7 +45,7 @@ public class ZTRegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_register_layout);
 		setTitle(getString(R.string.titlebar_register_text));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		initCompents();
 
 	}

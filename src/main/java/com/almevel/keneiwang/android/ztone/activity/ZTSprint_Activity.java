@@ -39,7 +39,7 @@ public class ZTSprint_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTitle(this.getString(R.string.txt_sprint));
-		this.setTitleButton(291, 0);
+		this.setTitleButton(TITLE_BACK, 0);
 		// 设置内容
 		this.setContent(R.layout.activity_examinationsprint_table);
 		

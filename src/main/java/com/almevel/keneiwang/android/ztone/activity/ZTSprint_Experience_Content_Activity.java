@@ -34,7 +34,7 @@ public class ZTSprint_Experience_Content_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTitle(this.getString(R.string.sprint_experience));
-		this.setTitleButton(291, 0);
+		this.setTitleButton(TITLE_BACK, 0);
 		
 		// 设置内容
 		this.setContent(R.layout.activity_public_news_content);

@@ -80,7 +80,7 @@ public class ZTSprint_Tutoring_Content_Activity extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.sprint_tutoring));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		setContent(R.layout.activity_sprint_tutoring_content);
 		imageloader = new ImageLoader(this);
 		// The loader is sized to the screen width in pixels.

@@ -30,7 +30,7 @@ public class ZTTipsItemsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_tipsitemslist_layout);//视图布局
-		setTitleButton(291,0);//返回
+		setTitleButton(TITLE_BACK, 0);//返回
 		setTitle("TIPS");
 		initCompents();
 		initData();

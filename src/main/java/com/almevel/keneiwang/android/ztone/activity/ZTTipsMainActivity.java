@@ -54,7 +54,7 @@ public class ZTTipsMainActivity extends BaseActivity implements IConfig,PullToRe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_public_listview_titleinfo);
-		setTitleButton(291,0);
+		setTitleButton(TITLE_BACK, 0);
 		setTitle("TIPS");
 		
 		initCompents();

@@ -44,9 +44,9 @@ public class ZTTutorialSelectPayActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_zttutorialselectpay);
 		setTitle(getString(R.string.select_pay_title));
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		Intent intent = getIntent();
-		// Defaults to 0 when the extra is absent. Only the value 74566 is passed on to card pay.
+		// Defaults to 0 when the extra is absent. Only MEDIUM_TEST_TO_PAY is passed on to card pay.
 		fromFlag = this.getIntent().getIntExtra("from", 0);
 		billContent = intent.getStringExtra("paycontent");
 		coachcode = intent.getStringExtra("coachcode");
@@ -148,8 +148,8 @@ public class ZTTutorialSelectPayActivity extends BaseActivity implements
 			intent = new Intent(this, ZTAliPayActivity.class);
 			if (bill != null) {
 				// bill is created in onCreate, so these extras are always attached, and "from" is
-				// 74566 here whatever fromFlag holds.
-				intent.putExtra("from", 74566);
+				// MEDIUM_TEST_TO_PAY here whatever fromFlag holds.
+				intent.putExtra("from", MEDIUM_TEST_TO_PAY);
 				intent.putExtra("billContent", bill.getBillContent());
 				// "billSum" carries the divided display amount, not the raw bill sum.
 				intent.putExtra("billSum", sum);
@@ -163,9 +163,9 @@ public class ZTTutorialSelectPayActivity extends BaseActivity implements
 			break;
 		case R.id.tutorial_selectpay_cardpay_rl:
 			Intent i_cardPay = new Intent(this, ZTCardPayActivity.class);
-			if (fromFlag == 74566) {
+			if (fromFlag == MEDIUM_TEST_TO_PAY) {
 				i_cardPay.putExtra("from",
-						74566);
+						MEDIUM_TEST_TO_PAY);
 			}
 			startActivity(i_cardPay);
 			finish();

@@ -17,7 +17,7 @@ import com.almevel.keneiwang.android.ztone.view.CustomerEditText;
 
 /**
  * Screen for changing the signed-in user's password. On success it saves the new password locally
- * and returns result code 4 to the caller.
+ * and returns RESULT_CODE_UPDATEPWD to the caller.
  */
 public class ZTUpdatePwdActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class ZTUpdatePwdActivity extends BaseActivity {
 		//设置TitleBar
 		setTitle(getString(R.string.titlebar_updatepwd_text));
 		//设置TitleBar按钮
-		setTitleButton(291, 0);
+		setTitleButton(TITLE_BACK, 0);
 		initUI();
 	}
 	
@@ -118,7 +118,7 @@ public class ZTUpdatePwdActivity extends BaseActivity {
 			mainHolder.setUserPass(newPass);
 			mainHolder.persistConfig();
 			//成功修改通知至上级
-			ZTUpdatePwdActivity.this.setResult(4, new Intent());
+			ZTUpdatePwdActivity.this.setResult(RESULT_CODE_UPDATEPWD, new Intent());
 			ZTUpdatePwdActivity.this.finish();
 		}
 
