@@ -82,7 +82,7 @@ public class BaseActivity extends ActivityGroup implements Config,IConfig{
 		userProvider = new UserProviderImpl();
 		helper = DBHelper.getInstance(this);
 		
-		preferences = getSharedPreferences("user_info", 0);
+		preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		if(!isNotNull( mainHolder.getDeviceId())){
 			mainHolder.initConfig();
 		}

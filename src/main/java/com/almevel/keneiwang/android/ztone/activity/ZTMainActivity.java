@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.almevel.keneiwang.android.ztone.R;
@@ -33,7 +34,7 @@ public class ZTMainActivity extends BaseActivity {
         // Without a network the process is ended; the 2000 ms delay leaves time for the toast to
         // be read first.
         if(!ServerUtils.isNetworkAvailable(ZTMainActivity.this)){
-            UICommon.showToast(this,getString(R.string.net_unconnected),0);
+            UICommon.showToast(this,getString(R.string.net_unconnected),Toast.LENGTH_SHORT);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -43,7 +44,7 @@ public class ZTMainActivity extends BaseActivity {
         }else{
             // Config is initialised here, before the index screen is started.
             mainHolder.initConfig();
-            UICommon.showToast(this,getString(R.string.start_index),0);
+            UICommon.showToast(this,getString(R.string.start_index),Toast.LENGTH_SHORT);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

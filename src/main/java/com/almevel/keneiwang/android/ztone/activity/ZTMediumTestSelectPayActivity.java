@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.almevel.keneiwang.android.ztone.R;
 import com.almevel.keneiwang.android.ztone.provider.ProviderConnector;
@@ -64,7 +65,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
 
     private void payInfodata() {
         if(!ServerUtils.isNetworkAvailable(context)){
-            UICommon.showToast(context,getString(R.string.network_error),1);
+            UICommon.showToast(context,getString(R.string.network_error),Toast.LENGTH_LONG);
         }else{
             new ProviderConnector<PayPolicy>(getPayPolicy).execute();
         }
@@ -121,7 +122,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
         @Override
         public void error(String message) {
             RefreshDialog.stopProgressDialog();
-            UICommon.showToast(context,message,1);
+            UICommon.showToast(context,message,Toast.LENGTH_LONG);
         }
     };
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.almevel.keneiwang.android.ztone.R;
@@ -73,13 +74,13 @@ public class ZTMemoAddActivity extends BaseActivity{
                     memo.setMemoContent(content);
                     memo.setMemoCreateDate(openTime);
                     memo.setMemoUpdateDate(openTime);
-                    UICommon.showToast(ZTMemoAddActivity.this,procSaveMemo(memo)?"新增成功":"新增失败",0);
+                    UICommon.showToast(ZTMemoAddActivity.this,procSaveMemo(memo)?"新增成功":"新增失败",Toast.LENGTH_SHORT);
                     // RESULT_CODE_MEMOADD is returned whether or not the insert succeeded. It matches
                     // the request code ZTMemoDetailActivity uses to open this screen.
                     setResult(RESULT_CODE_MEMOADD,new Intent());
                     finish();
                 }else{
-                    UICommon.showToast(ZTMemoAddActivity.this,getString(R.string.txt_not_null),0);
+                    UICommon.showToast(ZTMemoAddActivity.this,getString(R.string.txt_not_null),Toast.LENGTH_SHORT);
                 }
             }
         });

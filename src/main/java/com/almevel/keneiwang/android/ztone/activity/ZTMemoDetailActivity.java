@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.almevel.keneiwang.android.ztone.R;
@@ -153,7 +154,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
             initUIData(memo);
             currentPosition--;
         }else{
-            UICommon.showToast(ZTMemoDetailActivity.this,"已经没有上一条数据",0);
+            UICommon.showToast(ZTMemoDetailActivity.this,"已经没有上一条数据",Toast.LENGTH_SHORT);
         }
     }
 
@@ -163,7 +164,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
             initUIData(memo);
             currentPosition++;
         }else{
-            UICommon.showToast(ZTMemoDetailActivity.this,"已经没有下一条数据",0);
+            UICommon.showToast(ZTMemoDetailActivity.this,"已经没有下一条数据",Toast.LENGTH_SHORT);
         }
     }
 
@@ -172,7 +173,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
         // result 6.
         if(memo!=null&&helper.deleteMemoById(memo.getMemoId())){
             currentMemoList = helper.selectMemos(0,helper.memoCount());
-            UICommon.showToast(this, "删除成功", 0);
+            UICommon.showToast(this, "删除成功", Toast.LENGTH_SHORT);
             if(currentMemoList.size()==0){
                 setResult(RESULT_CODE_MEMODETAIL,new Intent());
                 finish();
@@ -228,12 +229,12 @@ public class ZTMemoDetailActivity extends BaseActivity {
             memo.setMemoUpdateDate(openTime);
             // Puts the button back into add mode before the save result is shown.
             renderAddButton();
-            UICommon.showToast(this,helper.updateMemoById(memo)?"更新成功":"更新失败",0);
+            UICommon.showToast(this,helper.updateMemoById(memo)?"更新成功":"更新失败",Toast.LENGTH_SHORT);
             // Result 6 is returned and the screen closes whether or not the update succeeded.
             setResult(RESULT_CODE_MEMODETAIL,new Intent());
             finish();
         }else{
-            UICommon.showToast(this,getString(R.string.txt_not_null),0);
+            UICommon.showToast(this,getString(R.string.txt_not_null),Toast.LENGTH_SHORT);
         }
     }
 }

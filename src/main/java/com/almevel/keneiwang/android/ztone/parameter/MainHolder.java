@@ -133,12 +133,12 @@ public class MainHolder implements IConfig, Config {
 	}
 
 	/**
-	 * Must run before persistConfig, which does nothing while preferences is null. Mode 0 opens
-	 * the private user_info file. Missing values default to a null user code, an empty password
+	 * Must run before persistConfig, which does nothing while preferences is null. MODE_PRIVATE
+	 * opens the user_info file. Missing values default to a null user code, an empty password
 	 * and keeping the password.
 	 */
 	public void initConfig() {
-		preferences = m_context.getSharedPreferences("user_info", 0);
+		preferences = m_context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		m_usercode = preferences.getString("UserCode", null);
 		m_userpass = preferences.getString("UserPass", "");
 		isKeepPwd = preferences.getBoolean(TAG_ISKEEPPASS, true);
