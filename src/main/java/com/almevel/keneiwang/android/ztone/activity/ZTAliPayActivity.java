@@ -187,7 +187,7 @@ public class ZTAliPayActivity extends BaseActivity {
 			String userCode = user.getUserCode();
 			//支付订单的唯一编号
 			String billCode = UUIDGenerator.generate(32);
-			String comeUrl = "http://pay.example/ailipayTest3/?userCode="+userCode+"&trade_no="+billCode;
+			String comeUrl = ALI_PAY_URL + "?userCode="+userCode+"&trade_no="+billCode;
 			out_trade_no = billCode;
 			alipayWebView.postUrl(comeUrl, content.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -272,7 +272,7 @@ public class ZTRegisterActivity extends BaseActivity {
 			reg_accountname_error_tv
 					.setText(getString(R.string.reg_account_pwd_error_null_txt));
 			reg_accountname_error_tv.setVisibility(View.VISIBLE);
-		} else if (!userCode.matches("^\\w{6,24}$")) {
+		} else if (!userCode.matches(REGULAR_ACCOUNT_AND_PWD)) {
 			reg_accountname_error_tv
 					.setText(getString(R.string.reg_accountname_hint_txt));
 			reg_accountname_error_tv.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class ZTRegisterActivity extends BaseActivity {
 			reg_accountpwd_error_tv
 					.setText(getString(R.string.reg_account_pwd_error_null_txt));
 			reg_accountpwd_error_tv.setVisibility(View.VISIBLE);
-		} else if (!userPass.matches("^\\w{6,24}$")) {
+		} else if (!userPass.matches(REGULAR_ACCOUNT_AND_PWD)) {
 			reg_accountpwd_error_tv
 					.setText(getString(R.string.reg_accountname_hint_txt));
 			reg_accountpwd_error_tv.setVisibility(View.VISIBLE);

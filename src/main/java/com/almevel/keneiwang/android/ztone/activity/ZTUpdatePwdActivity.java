@@ -168,7 +168,7 @@ public class ZTUpdatePwdActivity extends BaseActivity {
 			old_pwd_error_tv.setText(getString(R.string.updatepwd_error_null_text));
 			old_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;
-		} else if(!oldPwd.matches("^\\w{6,24}$")){
+		} else if(!oldPwd.matches(REGULAR_ACCOUNT_AND_PWD)){
 			old_pwd_error_tv.setText(getString(R.string.updatepwd_error_format_text));
 			old_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;
@@ -193,7 +193,7 @@ public class ZTUpdatePwdActivity extends BaseActivity {
 			new_pwd_error_tv.setText(getString(R.string.updatepwd_error_null_text));
 			new_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;
-		} else if (!newPwd.matches("^\\w{6,24}$")) {
+		} else if (!newPwd.matches(REGULAR_ACCOUNT_AND_PWD)) {
 			new_pwd_error_tv.setText(getString(R.string.updatepwd_error_format_text));
 			new_pwd_error_tv.setVisibility(View.VISIBLE);
 			result = false;

@@ -127,7 +127,7 @@ public class ZTUpdateService extends Service{
 			httpConnection.setReadTimeout(20000);
 			// 得到服务器上的文件的总大小
 			updateTotalSize = httpConnection.getContentLength();
-			if(httpConnection.getResponseCode() == 404){
+			if(httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 				throw new Exception("fail!");
 			}
 			// 获得输入流

@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper implements Config {
 
 	public static DBHelper getInstance(Context ctx){
 		if(helper==null){
-			helper = new DBHelper(ctx, "zt.db", null, 1);
+			helper = new DBHelper(ctx, DB_NAME, null, DB_VERSION);
 		}
 		return helper;
 	}

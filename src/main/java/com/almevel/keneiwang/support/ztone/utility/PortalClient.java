@@ -75,8 +75,8 @@ public class PortalClient implements IConfig {
 			String url = this.serverURL + methodName + this.servletExt+ formatUrl(requestParams);
 			System.out.println("url: " + url);
 			
-			HttpConnector conn = new HttpConnector(2, url);
-			conn.setParseType(1);
+			HttpConnector conn = new HttpConnector(HttpConnector.HTTP_POST, url);
+			conn.setParseType(HttpConnector.HTTP_PARSE_STRING);
 			// Timeouts are read on each call, so the setters affect only later calls.
 			conn.setConnectTimeout(m_connect_timeout);
 			conn.setReadTimeout(m_read_timeout);

@@ -41,7 +41,7 @@ public class PortalParser implements IConfig {
 		try {
 			List<City> list = new ArrayList<City>();
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -66,7 +66,7 @@ public class PortalParser implements IConfig {
 		Map map = new HashMap();
 		try {
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -89,7 +89,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1 && !json.isNull("DATE")) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS && !json.isNull("DATE")) {
 					timestamp = json.getLong("DATE");
 				}
 			} catch (JSONException e) {
@@ -107,7 +107,7 @@ public class PortalParser implements IConfig {
 		}
 		try {
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1 && !json.isNull("Count")) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS && !json.isNull("Count")) {
 				i = json.getInt("Count");
 			}
 		} catch (JSONException e) {
@@ -123,7 +123,7 @@ public class PortalParser implements IConfig {
 		try {
 			List<Coach> list = new ArrayList<Coach>();
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -146,7 +146,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					coach = new Coach().fromJsonObject(jsonitem);
 				}
@@ -164,7 +164,7 @@ public class PortalParser implements IConfig {
 		try {
 			List<News> list = new ArrayList<News>();
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -183,7 +183,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					news = new News().fromJsonObject(jsonitem);
 				}
@@ -204,7 +204,7 @@ public class PortalParser implements IConfig {
 		}
 		try {
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1 && !json.isNull("IsFee")) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS && !json.isNull("IsFee")) {
 				ret = json.getBoolean("IsFee");
 			}
 		} catch (JSONException e) {
@@ -220,7 +220,7 @@ public class PortalParser implements IConfig {
 		try {
 			List<PayBill> list = new ArrayList<PayBill>();
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -239,7 +239,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					bill = new PayBill().fromJsonObject(jsonitem);
 				}
@@ -262,7 +262,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					policy = new PayPolicy().fromJsonObject(jsonitem);
 				}
@@ -292,7 +292,7 @@ public class PortalParser implements IConfig {
 		try {
 			List<School> list = new ArrayList<School>();
 			JSONObject json = new JSONObject(data);
-			if (json.getInt("ERRCode") == 1) {
+			if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 				JSONArray array = json.getJSONArray("List");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonitem = array.getJSONObject(i);
@@ -311,7 +311,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					school = new School().fromJsonObject(jsonitem);
 				}
@@ -327,7 +327,7 @@ public class PortalParser implements IConfig {
 		if (!IsNull(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				if (json.getInt("ERRCode") == 1) {
+				if (json.getInt("ERRCode") == ERRCODE_SUCCESS) {
 					JSONObject jsonitem = json.getJSONObject("Item");
 					version = new Version().fromJsonObject(jsonitem);
 				}
@@ -354,7 +354,7 @@ public class PortalParser implements IConfig {
 		} catch (JSONException e) {
 			throw new ZToneException("JSON数据格式错误", e);
 		}
-		ret = (errcode == 1) ? true : false;
+		ret = errcode == ERRCODE_SUCCESS;
 		return ret;
 	}
 

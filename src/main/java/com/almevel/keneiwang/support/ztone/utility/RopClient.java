@@ -94,8 +94,8 @@ public class RopClient {
 		String sign = getSign(requestParams,this.appSecret);
 		requestParams.put(RopClient.TAG_SIGN, sign);
 		try {
-			HttpConnector conn = new HttpConnector(2, this.serverURL);
-			conn.setParseType(1);
+			HttpConnector conn = new HttpConnector(HttpConnector.HTTP_POST, this.serverURL);
+			conn.setParseType(HttpConnector.HTTP_PARSE_STRING);
 			conn.setConnectTimeout(m_connect_timeout);
 			conn.setReadTimeout(m_read_timeout);
 			
