@@ -177,13 +177,6 @@ public class ZTAliPayActivity extends BaseActivity {
 			if(user == null){
 				user = new User();
 			}
-			if(user.getUserCode() != null){
-				user.getUserCode();
-			}
-			if(user.getUserName() != null){
-				user.getUserName();
-			}
-			bill.getBillContent();
 			String userCode = user.getUserCode();
 			//支付订单的唯一编号
 			String billCode = UUIDGenerator.generate(32);
@@ -253,7 +246,7 @@ public class ZTAliPayActivity extends BaseActivity {
 				String billCode = out_trade_no;
 	    		String billSum = Math.round(sum * 100) + "";
 	    		String billContent = bill.getBillContent();
-	    		new ProviderConnector<Map>(listener).execute(userCode,billCode,billSum+"",billContent);
+	    		new ProviderConnector<Map>(listener).execute(userCode,billCode,billSum,billContent);
 	    		Log.i("111111","支付成功");
 	    		Log.d("111111", "注册成功,准备自动登录"); 
 				String userPass = mainHolder.getUserPass();

@@ -201,11 +201,11 @@ public class ZTBindingActivity extends BaseActivity implements View.OnClickListe
             //do nothings
         } else {
             input_realname_et.setText(sUserName);
-            input_realname_et.setSelection(String.valueOf(sUserName).length());
+            input_realname_et.setSelection(sUserName.length());
             input_idnum_et.setText(sUserIDCode);
-            input_idnum_et.setSelection(String.valueOf(sUserIDCode).length());
+            input_idnum_et.setSelection(sUserIDCode.length());
             input_idnum_confirm_et.setText(sUserIDCode);
-            input_idnum_confirm_et.setSelection(String.valueOf(sUserIDCode).length());
+            input_idnum_confirm_et.setSelection(sUserIDCode.length());
         }
 
         idnum_error_tv = (TextView) findViewById(R.id.idnum_error_tv);
@@ -238,7 +238,6 @@ public class ZTBindingActivity extends BaseActivity implements View.OnClickListe
         String userIdCode = input_idnum_et.getText().toString().trim();
         String userIdCodeConfirm = input_idnum_confirm_et.getText().toString().trim();
 
-        mainHolder.getUser();
         if (userName != null && !"".equals(userName)) {
             // && short-circuits: if the first ID field fails, the confirm field is not checked and
             // its error label keeps its earlier state.

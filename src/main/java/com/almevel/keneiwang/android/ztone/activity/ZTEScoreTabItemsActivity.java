@@ -174,7 +174,7 @@ public class ZTEScoreTabItemsActivity extends BaseActivity {
 						JSONObject json = array.getJSONObject(i);
 						// Only the first key of each element is read. For an element {"A":"98"},
 						// column 0 gets "A" and column 1 gets "98".
-						String name = String.valueOf(json.keys().next());
+						String name = json.keys().next();
 						Log.d("score name ", name);
 						String score = json.getString(name);
 						// 设值

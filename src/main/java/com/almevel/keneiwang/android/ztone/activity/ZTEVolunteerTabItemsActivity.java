@@ -189,13 +189,13 @@ public class ZTEVolunteerTabItemsActivity extends BaseActivity {
 			}
 			// Any null field is shown as "无数据".
 			viewHolder.tv_Title.setText(item.getVoTitle() != null ? item
-					.getVoTitle().toString() : "无数据");
+					.getVoTitle() : "无数据");
 			viewHolder.tv_s_pc1.setText(item.getVoPici() != null ? item
-					.getVoPici().toString() : "无数据");
+					.getVoPici() : "无数据");
 			viewHolder.tv_t_school1.setText(item.getVoSchoolName() != null ? item
-					.getVoSchoolName().toString() : "无数据");
+					.getVoSchoolName() : "无数据");
 			viewHolder.tv_s_code1.setText(item.getVoSchoolCode() != null ? item
-					.getVoSchoolCode().toString() : "无数据");
+					.getVoSchoolCode() : "无数据");
 			return convertView;
 		}
 

@@ -63,14 +63,14 @@ public class ZTEntretenimientohMainTabActivity extends TabActivity {
 				for (int i = 0; i < mtabWidget.getChildCount(); i++) {
 					if (i == TabID) {
 						mtabWidget
-								.getChildAt(Integer.valueOf(i))
+								.getChildAt(i)
 								.setBackgroundDrawable(
 										getResources()
 												.getDrawable(
 														R.drawable.tab_bg_selected));
 					} else {
 						mtabWidget
-								.getChildAt(Integer.valueOf(i))
+								.getChildAt(i)
 								.setBackgroundDrawable(
 										getResources()
 												.getDrawable(R.drawable.tab_bg_normal));

@@ -241,7 +241,6 @@ public class ZTInformation_TitleList_Activity extends BaseActivity implements
                     intent.putExtra("typeCode", typeCode);
                     startActivity(intent);
                 }
-                result.getNewsCode();
             }
         });
     }

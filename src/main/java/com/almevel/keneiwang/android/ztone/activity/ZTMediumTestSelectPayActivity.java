@@ -110,7 +110,7 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
         public void render(PayPolicy result) {
             RefreshDialog.stopProgressDialog();
             if (result != null) {
-                PayPolicy payPolicy = (PayPolicy)result;
+                PayPolicy payPolicy = result;
                 // The policy sum is in hundredths, so 1500 becomes 15.0 and is shown with the yuan
                 // suffix.
                 sum = payPolicy.getPaySum()/100.0;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -83,8 +82,7 @@ public class ZTMemoListActivity extends BaseActivity implements AbsListView.OnSc
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MemoModel memo = (MemoModel) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				MemoModel memo = (MemoModel) parent.getAdapter().getItem(position);
 				if (memo != null) {
 					procMemoDetail(memo);
 				}

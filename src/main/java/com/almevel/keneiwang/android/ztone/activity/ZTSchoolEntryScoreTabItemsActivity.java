@@ -75,7 +75,7 @@ public class ZTSchoolEntryScoreTabItemsActivity extends BaseActivity implements 
                     // scores "A,B" with descriptions "d1,d2" fill slots 0 and 1 and leave slots 2
                     // to 4 empty. Scores past the fifth are dropped, and a missing description or
                     // flag is empty.
-                    String[] Scores = schoolScores.toString().split(",");
+                    String[] Scores = schoolScores.split(",");
                     String[] Scores_desc =  String.valueOf(schoolScores_desc).split(",");
                     String[] array_flag_desc =  String.valueOf(flag_desc).split(",");
                     schoolName = result.getSchoolName();

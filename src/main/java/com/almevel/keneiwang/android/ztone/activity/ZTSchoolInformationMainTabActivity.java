@@ -84,11 +84,11 @@ public class ZTSchoolInformationMainTabActivity extends TabActivity {
 		        for (int i = 0; i < mtabWidget.getChildCount(); i++) {
 		        	if(i == tabID)
 		        	{
-		        		mtabWidget.getChildAt(Integer.valueOf(i)).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_selected));
+		        		mtabWidget.getChildAt(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_selected));
 		        	}
 		        	else
 		        	{
-		        		mtabWidget.getChildAt(Integer.valueOf(i)).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_normal));
+		        		mtabWidget.getChildAt(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_normal));
 		        	}	  	
 		        }
 			}

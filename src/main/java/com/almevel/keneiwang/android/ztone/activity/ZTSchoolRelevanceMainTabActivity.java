@@ -53,10 +53,10 @@ public class ZTSchoolRelevanceMainTabActivity extends TabActivity {
 				int tabID = Integer.valueOf(tabId);
 				for (int i = 0; i < mtabWidget.getChildCount(); i++) {
 					if (i == tabID) {
-						mtabWidget.getChildAt(Integer.valueOf(i)).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_selected));
+						mtabWidget.getChildAt(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_selected));
 						Log.i(TAG, "e1");
 					} else {
-						mtabWidget.getChildAt(Integer.valueOf(i)).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_normal));
+						mtabWidget.getChildAt(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg_normal));
 						Log.i(TAG, "e3");
 					}
 				}

@@ -57,7 +57,7 @@ public class ZTSprint_Activity extends BaseActivity {
 	 */
 	private void getsubject(){
 		for(Map.Entry<String,String> entry : SUBJECTS_MAP.entrySet()) {
-			subject_list.add(entry.getKey().toString());
+			subject_list.add(entry.getKey());
 		}
 	}
 	

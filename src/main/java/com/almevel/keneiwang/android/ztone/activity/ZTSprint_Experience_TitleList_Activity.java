@@ -216,7 +216,6 @@ public class ZTSprint_Experience_TitleList_Activity extends Activity implements 
             		intent.putExtra("typeCode", typeCode);
             		startActivity(intent);
             	}
-            	result.getNewsCode();
             } 
         });
 	}
