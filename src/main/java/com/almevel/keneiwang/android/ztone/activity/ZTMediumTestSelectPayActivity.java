@@ -110,12 +110,11 @@ public class ZTMediumTestSelectPayActivity extends BaseActivity implements View.
         public void render(PayPolicy result) {
             RefreshDialog.stopProgressDialog();
             if (result != null) {
-                PayPolicy payPolicy = result;
                 // The policy sum is in hundredths, so 1500 becomes 15.0 and is shown with the yuan
                 // suffix.
-                sum = payPolicy.getPaySum()/100.0;
+                sum = result.getPaySum()/100.0;
                 paySumTv.setText(sum + getString(R.string.detail_account_yuan));
-                validityTv.setText(payPolicy.getPayDesc());
+                validityTv.setText(result.getPayDesc());
             }
         }
 

@@ -93,9 +93,7 @@ public class ZTSprint_Experience_Content_Activity extends BaseActivity {
 		
 		@Override
 		public News loading(Object... params) {
-			News result = portalProvider.NewsLocate(typeCode, deviceID, newscode);
-			
-			return result;
+			return portalProvider.NewsLocate(typeCode, deviceID, newscode);
 		}
 		
 		@Override

@@ -85,8 +85,7 @@ public class ZTSprint_Tutoring_Content_Activity extends BaseActivity implements 
 		imageloader = new ImageLoader(this);
 		// The loader is sized to the screen width in pixels.
 		int screensizewidth = getWindowManager().getDefaultDisplay().getWidth();
-		int requiredsize = screensizewidth;
-		imageloader.setRequiredSize(requiredsize);
+		imageloader.setRequiredSize(screensizewidth);
 		this.context = this;
 		// Must run before getCoachContent, since the load reads deviceID and coachcode from these
 		// fields.

@@ -119,15 +119,14 @@ public class ZTTutorialSelectPayActivity extends BaseActivity implements
 		public void render(PayPolicy result) {
 			RefreshDialog.stopProgressDialog();
 			if (result != null) {
-				final PayPolicy payPolicy = result;
 				// The raw sum is divided by 100 for display, so 12345 shows as 123.45. The bill
 				// keeps the raw value.
-				sum = payPolicy.getPaySum() / 100.0;
+				sum = result.getPaySum() / 100.0;
 				paySumTV.setText(sum + getString(R.string.detail_account_yuan));
-				indateTv.setText(payPolicy.getPayDesc());
+				indateTv.setText(result.getPayDesc());
 				// Bill fields are filled only on a non-null result. Otherwise the extras carry sum
 				// 0 and an empty bill.
-				bill.setBillSum(payPolicy.getPaySum());
+				bill.setBillSum(result.getPaySum());
 				bill.setCreateDate(System.currentTimeMillis());
 				bill.setBillContent(billContent);
 			}

@@ -154,8 +154,7 @@ public class HttpConnector {
 			m_connect = (HttpURLConnection) httpurl.openConnection();
             m_connect.setRequestProperty("Accept", "*/*");
 			m_connect.setRequestMethod(HTTP_METHOD_GET);
-			String data = toString(m_connect.getInputStream(), m_charset);			
-			return data;
+			return toString(m_connect.getInputStream(), m_charset);
 		}catch (MalformedURLException e) {
 			logger.error("地址错误", e);
 			throw new ZToneException("地址错误:" + url, e);
@@ -529,8 +528,7 @@ public class HttpConnector {
 			os.close();
 			
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				String result = toString(urlConn.getInputStream());
-				return result;
+				return toString(urlConn.getInputStream());
 			}
 			return null;
 		} catch (Exception e) {
@@ -780,8 +778,7 @@ public class HttpConnector {
 			dos.write(test);
 			dos.flush();
 			dos.close();
-			byte[] data = bout.toByteArray();
-			return data;
+			return bout.toByteArray();
 		}catch (IOException e) {
 			logger.error("读写错误", e);
 			throw new ZToneException("读写错误: ", e);

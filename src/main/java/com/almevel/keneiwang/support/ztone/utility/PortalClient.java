@@ -85,8 +85,7 @@ public class PortalClient implements IConfig {
 
 			logger.info("RetCode=" + conn.getResponseCode());
 
-			String data = conn.getResponseString();
-			return data;
+			return conn.getResponseString();
 		} catch (ZToneException e) {
 			// Any ZToneException from the connector is rethrown with the original as its cause.
 			throw new ZToneException("调用接口超时", e);

@@ -103,8 +103,7 @@ public class RopClient {
 
 			logger.info("RetCode=" + conn.getResponseCode());
 
-			String data = conn.getResponseString();
-			return data;
+			return conn.getResponseString();
 		} catch (ZToneException e) {
 			throw new ZToneException("调用接口超时", e);
 		}

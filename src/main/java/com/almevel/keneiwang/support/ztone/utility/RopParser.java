@@ -54,8 +54,7 @@ public class RopParser {
 		try {
 			JSONObject jobj = new JSONObject(data);
 			do {
-				boolean IsSuccess = IsSuccess(jobj);
-				if (!IsSuccess)
+				if (!IsSuccess(jobj))
 					break;
 				if (jobj.isNull("sessionId"))
 					break;
@@ -82,8 +81,7 @@ public class RopParser {
 		try {
 			JSONObject jobj = new JSONObject(data);
 			do {
-				boolean IsSuccess = IsSuccess(jobj);
-				if (!IsSuccess)
+				if (!IsSuccess(jobj))
 					break;
 
 				if (!jobj.isNull("uname"))
@@ -112,8 +110,7 @@ public class RopParser {
 		try {
 			JSONObject jobj = new JSONObject(data);
 			do {
-				boolean IsSuccess = IsSuccess(jobj);
-				if (!IsSuccess)
+				if (!IsSuccess(jobj))
 					break;
 				if (jobj.isNull("flag"))
 					break;
@@ -132,8 +129,7 @@ public class RopParser {
 			return false;
 		try {
 			JSONObject jobj = new JSONObject(data);
-			boolean IsSuccess = IsSuccess(jobj);
-			return IsSuccess;
+			return IsSuccess(jobj);
 			
 		} catch (JSONException e) {
 			throw new ZToneException("JSON数据格式错误", e);
