@@ -26,7 +26,7 @@ import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 
 import org.junit.Test;
 
-/** Jobs 2 to 7: the index with the portal's cities, and the account screens on the router. */
+/** The index with the portal's cities, and the account screens on the router. */
 public class AccountTest extends AppTestBase {
 
 	@Test

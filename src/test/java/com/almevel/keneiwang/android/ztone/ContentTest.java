@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 15: the portal's content for the chosen city. */
+/** The portal's content for the chosen city. */
 public class ContentTest extends AppTestBase {
 
 	private static <T extends Activity> T embedded(ActivityGroup host, Class<T> type, String id) {

@@ -11,7 +11,7 @@ import com.almevel.keneiwang.support.ztone.domain.User;
 
 import org.junit.Test;
 
-/** Job 22: the local cache of users. */
+/** The local cache of users. */
 public class DBUtilTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: the memo book kept in SQLite. */
+/** The memo book kept in SQLite. */
 public class MemoTest extends AppTestBase {
 
 	private ActivityController<ZTMemoListActivity> openList() {

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 17 to 20 and 23: fee checks, bills and the pay screens; billing answers unpaid. */
+/** Fee checks, bills and the pay screens; billing answers unpaid. */
 public class PaymentTest extends AppTestBase {
 
 	/** Logs in, binds zhangsan's signup number and comes back to the index's query button. */

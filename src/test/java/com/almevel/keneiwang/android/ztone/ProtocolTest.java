@@ -28,7 +28,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules that the account and portal jobs rest on: signing, reply parsing, the user holder. */
+/** The rules that the account and portal screens rest on: signing, reply parsing, the user holder. */
 public class ProtocolTest extends AppTestBase {
 
 	@Test

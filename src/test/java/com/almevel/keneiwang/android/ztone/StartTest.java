@@ -23,7 +23,7 @@ import com.almevel.keneiwang.android.ztone.parameter.MainHolder;
 
 import org.junit.Test;
 
-/** Job 1, the start, and the index's ways to the other screens. */
+/** The start, and the index's ways to the other screens. */
 public class StartTest extends AppTestBase {
 
 	@Test

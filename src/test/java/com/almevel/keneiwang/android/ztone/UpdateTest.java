@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 21: the version check on the index, the download service and the install intent. */
+/** The version check on the index, the download service and the install intent. */
 public class UpdateTest extends AppTestBase {
 
 	@Test
