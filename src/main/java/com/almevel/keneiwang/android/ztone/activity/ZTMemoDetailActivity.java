@@ -170,7 +170,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
 
     private void procDelMemo(){
         // Only a successful delete refreshes the list. An empty list finishes the screen with
-        // result 6.
+        // RESULT_CODE_MEMODETAIL.
         if(memo!=null&&helper.deleteMemoById(memo.getMemoId())){
             currentMemoList = helper.selectMemos(0,helper.memoCount());
             UICommon.showToast(this, "删除成功", Toast.LENGTH_SHORT);
@@ -230,7 +230,7 @@ public class ZTMemoDetailActivity extends BaseActivity {
             // Puts the button back into add mode before the save result is shown.
             renderAddButton();
             UICommon.showToast(this,helper.updateMemoById(memo)?"更新成功":"更新失败",Toast.LENGTH_SHORT);
-            // Result 6 is returned and the screen closes whether or not the update succeeded.
+            // RESULT_CODE_MEMODETAIL is returned and the screen closes whether or not the update succeeded.
             setResult(RESULT_CODE_MEMODETAIL,new Intent());
             finish();
         }else{
