@@ -66,8 +66,8 @@ public class ZTCardPayActivity extends BaseActivity implements View.OnClickListe
             } else {
                 UICommon.showToast(context, getString(R.string.card_pay_succ), Toast.LENGTH_LONG);
 
-                // Only MEDIUM_TEST_TO_PAY returns to the main tab. Any other value, including the default 0,
-                // opens the sprint tutoring screen.
+                // Only MEDIUM_TEST_TO_PAY returns to the main tab. Any other value, including the
+                // default 0, opens the sprint tutoring screen.
                 if (fromFlag == MEDIUM_TEST_TO_PAY) {
                     startActivity(new Intent(context, ZTEntretenimientohMainTabActivity.class));
                 } else {

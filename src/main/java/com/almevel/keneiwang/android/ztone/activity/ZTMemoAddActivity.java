@@ -75,8 +75,8 @@ public class ZTMemoAddActivity extends BaseActivity{
                     memo.setMemoCreateDate(openTime);
                     memo.setMemoUpdateDate(openTime);
                     UICommon.showToast(ZTMemoAddActivity.this,procSaveMemo(memo)?"新增成功":"新增失败",Toast.LENGTH_SHORT);
-                    // RESULT_CODE_MEMOADD is returned whether or not the insert succeeded. It matches
-                    // the request code ZTMemoDetailActivity uses to open this screen.
+                    // RESULT_CODE_MEMOADD is returned whether or not the insert succeeded. It
+                    // matches the request code ZTMemoDetailActivity uses to open this screen.
                     setResult(RESULT_CODE_MEMOADD,new Intent());
                     finish();
                 }else{

@@ -230,7 +230,8 @@ public class ZTMemoDetailActivity extends BaseActivity {
             // Puts the button back into add mode before the save result is shown.
             renderAddButton();
             UICommon.showToast(this,helper.updateMemoById(memo)?"更新成功":"更新失败",Toast.LENGTH_SHORT);
-            // RESULT_CODE_MEMODETAIL is returned and the screen closes whether or not the update succeeded.
+            // RESULT_CODE_MEMODETAIL is returned and the screen closes whether or not the update
+            // succeeded.
             setResult(RESULT_CODE_MEMODETAIL,new Intent());
             finish();
         }else{

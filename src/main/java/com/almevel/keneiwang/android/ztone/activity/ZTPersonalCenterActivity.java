@@ -220,8 +220,8 @@ public class ZTPersonalCenterActivity extends BaseActivity {
 	public void procLogout(View view) {
 		Log.d(TAG, "安全退出");
 		mainHolder.userLogout();
-		// Clears the login, then returns RESULT_CODE_PERSONAL_CENTER with an empty intent to the activity that
-		// started this one.
+		// Clears the login, then returns RESULT_CODE_PERSONAL_CENTER with an empty intent to the
+		// activity that started this one.
 		setResult(RESULT_CODE_PERSONAL_CENTER, new Intent());
 		finish();
 	}
